@@ -1,0 +1,111 @@
+package com.health.pusun.pusunsport.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class DownLoader {
+
+    public static String SDPATH = Environment.getExternalStorageDirectory() + "/";
+
+    /**
+     * 下载文件
+     *
+     * @param context  context
+     * @param fileUrl  下载文件的url
+     * @param describe 下载文件的描述
+     */
+    public static void downloadFile(final Context context, String fileUrl, String describe) {
+        // 目标文件夹
+        File targetDirectory = new File(SDPATH + "Download");
+        if (!targetDirectory.exists()) {
+            targetDirectory.mkdirs();
+        }
+
+        File outFile = new File(SDPATH + "Download/pusunsport.apk");
+        if (outFile.exists()) {
+            outFile.delete();
+        }
+        if (!outFile.isDirectory()) {
+            outFile.getParentFile().mkdirs();
+        }
+        //进度条
+        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setTitle("下载新版本");
+        if (!TextUtils.isEmpty(describe)) {
+            progressDialog.setMessage(describe);
+        }
+        progressDialog.setMax(100);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        OkHttpUtils.get().
+                url(fileUrl).
+                build().
+                execute(new MyFileCallBack(SDPATH + "Download", "pusunsport.apk") {
+                    @Override
+                    public void onBefore(Request request, int id) {
+                        super.onBefore(request, id);
+                        progressDialog.show();
+                    }
+
+                    @Override
+                    public File saveFile(Response response) throws IOException {
+                        Log.v("ql", response.headers().toString());
+                        return super.saveFile(response);
+                    }
+
+                    @Override
+                    public void inProgress(long progress, long total) {
+                        AppLog.e("APK总大小：" + total);
+                        if (total > 0) {
+                            progressDialog.setProgress((int) (progress * 1f / total * 100f));
+                        } else {
+                            progressDialog.setProgress((int) (progress * 1f / total * 100f));
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int i) {
+                        progressDialog.dismiss();
+                        ShowHelper.toastShort(context, "更新出现问题");
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onResponse(File file, int i) {
+                        progressDialog.dismiss();
+                        DownLoader.installAPK(context, Uri.fromFile(file));
+                    }
+                });
+    }
+
+    /**
+     * 安装APK文件
+     */
+    public static void installAPK(Context context, Uri u) {
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setType("application/vnd.android.package-archive");
+        intent.setData(u);
+        intent.setDataAndType(u, "application/vnd.android.package-archive");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+}

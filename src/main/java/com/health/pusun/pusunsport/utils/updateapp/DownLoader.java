@@ -1,0 +1,121 @@
+package com.health.pusun.pusunsport.utils.updateapp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.util.Log;
+
+import com.health.pusun.pusunsport.utils.AppLog;
+import com.health.pusun.pusunsport.utils.ShowHelper;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Description:下载Apk 安装APk
+ */
+public class DownLoader {
+
+    public static String SDPATH = Environment.getExternalStorageDirectory() + "/";
+
+    /**
+     * 下载文件
+     *
+     * @param context  context
+     * @param fileUrl  下载文件的url
+     * @param describe 下载文件的描述
+     */
+    public static void downloadFile(final Context context, String fileUrl, String describe) {
+        // 目标文件夹
+        File targetDirectory = new File(SDPATH + "Download");
+        if (!targetDirectory.exists()) {
+            targetDirectory.mkdirs();
+        }
+
+        File outFile = new File(SDPATH + "Download/pusun.apk");
+        if (outFile.exists()) {
+            outFile.delete();
+        }
+        if (!outFile.isDirectory()) {
+            outFile.getParentFile().mkdirs();
+        }
+
+        OkHttpUtils.get().
+                url(fileUrl).
+                build().
+                execute(new MyFileCallBack(SDPATH + "Download", "pusun.apk") {
+                    @Override
+                    public void onBefore(Request request, int id) {
+                        super.onBefore(request, id);
+                        ShowHelper.toastShort(context, "手机后台下载中...");
+                    }
+
+                    @Override
+                    public File saveFile(Response response) throws IOException {
+                        Log.v("ql", response.headers().toString());
+                        return super.saveFile(response);
+                    }
+
+                    @Override
+                    public void inProgress(long progress, long total) {
+                        AppLog.v("APK总大小：" + total);
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int i) {
+                        ShowHelper.toastShort(context, "更新出现问题");
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onResponse(File file, int i) {
+                        DownLoader.installAPK(context, Uri.fromFile(file));
+                    }
+                });
+    }
+
+    /**
+     * 安装APK文件
+     */
+    public static void installAPK(Context context, Uri u) {
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setType("application/vnd.android.package-archive");
+        intent.setData(u);
+        intent.setDataAndType(u, "application/vnd.android.package-archive");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 安装应用
+     */
+    public static void install(Context context, String filePath) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            String authority = "com.health.pusun.pusunsport";
+            File file = new File(filePath);
+            Uri contentUri = FileProvider.getUriForFile(context, authority, file);
+
+            Intent install = new Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(contentUri, "application/vnd.android.package-archive");
+            install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+            context.startActivity(install);
+        } else {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+            context.startActivity(intent);
+        }
+    }
+}
