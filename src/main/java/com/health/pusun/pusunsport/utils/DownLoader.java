@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.health.pusun.pusunsport.utils.updateapp.MyFileCallBack;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;

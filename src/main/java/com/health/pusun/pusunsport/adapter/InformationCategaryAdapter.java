@@ -1,0 +1,17 @@
+package com.health.pusun.pusunsport.adapter;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import java.util.List;
+
+/**
+ * MainCategaryAdapter under the name its screen uses.
+ */
+public class InformationCategaryAdapter extends MainCategaryAdapter {
+
+    public InformationCategaryAdapter(Context context, FragmentManager fm, List<Fragment> fragments) {
+        super(context, fm, fragments);
+    }
+}
