@@ -1,5 +1,5 @@
 // Stands in for versionchecklib's DownloadBuilder: downloads the APK over okhttp into the app's
-// download folder (anew when forced, else reusing a finished one), with a notification if asked,
+// Download folder (anew when forced, else reusing a finished one), with a notification if asked,
 // then opens the install screen. It shows no dialogs, which is what the app asks for.
 package com.allenliu.versionchecklib.v2.builder;
 
@@ -60,7 +60,10 @@ public class DownloadBuilder {
     }
 
     public void executeMission(Context context) {
-        File apk = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), URLUtil.guessFileName(url, null, APK));
+        // Inside the app's files, which its FileProvider serves to the installer.
+        File dir = new File(context.getFilesDir(), Environment.DIRECTORY_DOWNLOADS);
+        dir.mkdirs();
+        File apk = new File(dir, URLUtil.guessFileName(url, null, APK));
         if (apk.exists() && !forceRedownload) {
             install(context, apk);
             return;
