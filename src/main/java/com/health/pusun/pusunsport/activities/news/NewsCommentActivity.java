@@ -1,0 +1,6 @@
+package com.health.pusun.pusunsport.activities.news;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class NewsCommentActivity extends AppCompatActivity {
+}

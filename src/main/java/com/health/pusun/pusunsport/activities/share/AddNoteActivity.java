@@ -1,0 +1,6 @@
+package com.health.pusun.pusunsport.activities.share;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class AddNoteActivity extends AppCompatActivity {
+}
