@@ -101,7 +101,8 @@ public abstract class ServerTestBase {
             @Override
             public Boolean call() {
                 Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                while (intent != null && !next.getName().equals(intent.getComponent().getClassName())) {
+                while (intent != null && (intent.getComponent() == null
+                        || !next.getName().equals(intent.getComponent().getClassName()))) {
                     intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 }
                 started[0] = intent;
