@@ -22,6 +22,7 @@ import com.health.pusun.pusunsport.vo.RequestCallVo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -46,10 +47,11 @@ public class AccountJobsTest extends ServerTestBase {
     }
 
     /** Types the phone, asks for the code (waiting for the answer's toast) and types the code sent. */
-    void sendCode(Activity a, String phone, String toast) {
+    void sendCode(Activity a, String phone) {
         type(a, R.id.edittext_phone, phone);
+        ShadowToast.reset();
         click(a, R.id.text_get_code);
-        waitForToast(toast);
+        waitForToast("验证码已发送");
         type(a, R.id.valid_code_input, server.lastCode(phone));
     }
 
@@ -98,7 +100,7 @@ public class AccountJobsTest extends ServerTestBase {
         page = waitForStarted(ShowAgreementActivity.class);
         assertEquals("隐私政策", ((TextView) open(ShowAgreementActivity.class, page).findViewById(R.id.title)).getText().toString());
 
-        sendCode(a, "13911112222", "验证码已发送");
+        sendCode(a, "13911112222");
         click(a, R.id.next_step_btn);
         Intent next = waitForStarted(RegisterPasswordActivity.class);
         assertEquals("13911112222", next.getStringExtra("phone"));
@@ -112,7 +114,7 @@ public class AccountJobsTest extends ServerTestBase {
     @Test
     public void forgottenPasswordIsResetAndLogsIn() {
         ForgetPasswordActivity a = open(ForgetPasswordActivity.class, null);
-        sendCode(a, DEMO_PHONE, "验证码已发送");
+        sendCode(a, DEMO_PHONE);
         click(a, R.id.next_step_btn);
         ForgetResetPasswordActivity r = open(ForgetResetPasswordActivity.class, waitForStarted(ForgetResetPasswordActivity.class));
         type(r, R.id.valid_code_input, "reset_99");
@@ -128,14 +130,14 @@ public class AccountJobsTest extends ServerTestBase {
         Intent signIn = new Intent(RuntimeEnvironment.getApplication(), WechatValidCodeActivity.class)
                 .putExtra("openId", "wx-open-1").putExtra("accessToken", "wx-access-1");
         WechatValidCodeActivity a = open(WechatValidCodeActivity.class, signIn);
-        sendCode(a, "13900000001", "验证码已发送");
+        sendCode(a, "13900000001");
         assertTrue(((TextView) a.findViewById(R.id.bind_info)).getText().toString().contains("小林"));
         click(a, R.id.next_step_btn);
         String info = mainWithTokenInfo();
         assertTrue(info, info.contains("13900000001") && info.contains("\"WeiXInIsBingding\":\"已绑定\""));
 
         WechatValidCodeActivity b = open(WechatValidCodeActivity.class, signIn);
-        sendCode(b, "13911113333", "验证码已发送");
+        sendCode(b, "13911113333");
         click(b, R.id.next_step_btn);
         info = mainWithTokenInfo();
         assertTrue(info, info.contains("13911113333") && info.contains("\"WeiXInIsBingding\":\"已绑定\""));
@@ -146,7 +148,7 @@ public class AccountJobsTest extends ServerTestBase {
         Intent signIn = new Intent(RuntimeEnvironment.getApplication(), AlipayValidCodeActivity.class)
                 .putExtra("authCode", "ali-auth-1").putExtra("user_id", "2088001").putExtra("open_id", "ali-open-1");
         AlipayValidCodeActivity a = open(AlipayValidCodeActivity.class, signIn);
-        sendCode(a, "13900000002", "验证码已发送");
+        sendCode(a, "13900000002");
         assertTrue(((TextView) a.findViewById(R.id.bind_info)).getText().toString().contains("阿杰"));
         click(a, R.id.next_step_btn);
         String info = mainWithTokenInfo();
@@ -154,7 +156,7 @@ public class AccountJobsTest extends ServerTestBase {
                 && info.contains("\"WeiXInIsBingding\":\"未绑定\""));
 
         AlipayValidCodeActivity b = open(AlipayValidCodeActivity.class, signIn);
-        sendCode(b, "13911114444", "验证码已发送");
+        sendCode(b, "13911114444");
         click(b, R.id.next_step_btn);
         info = mainWithTokenInfo();
         assertTrue(info, info.contains("13911114444") && info.contains("\"AliIsBingding\":\"已绑定\""));
