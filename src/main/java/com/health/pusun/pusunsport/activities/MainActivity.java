@@ -1,6 +1,33 @@
 package com.health.pusun.pusunsport.activities;
 
-import android.support.v7.app.AppCompatActivity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
-public class MainActivity extends AppCompatActivity {
+import com.health.pusun.pusunsport.applicaiton.App;
+import com.health.pusun.pusunsport.fragment.InformationFragment;
+import com.health.pusun.pusunsport.fragment.MineFragment;
+import com.health.pusun.pusunsport.fragment.ShareFragment;
+import com.health.pusun.pusunsport.fragment.TrainingFragment;
+import com.health.pusun.pusunsport.visitor.VisitorActivity;
+
+import java.util.List;
+
+/**
+ * 登录后的主界面：首页、训练、分享、我的，标签栏与游客界面相同
+ */
+public class MainActivity extends VisitorActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        App.saveUserPreference("VISITOR", 0);
+    }
+
+    @Override
+    protected void addTabs(List<Fragment> mTabs) {
+        mTabs.add(new InformationFragment());
+        mTabs.add(new TrainingFragment());
+        mTabs.add(new ShareFragment());
+        mTabs.add(new MineFragment());
+    }
 }

@@ -98,6 +98,18 @@ public class VisitorActivity extends AppCompatActivity implements View.OnClickLi
 
         //添加子Fragment
         mTabs = new ArrayList<Fragment>();
+        addTabs(mTabs);
+
+        mAdapter = new MainCategaryAdapter(this, getSupportFragmentManager(), mTabs);
+        mViewPager.setAdapter(mAdapter);
+        mViewPager.setOffscreenPageLimit(4);
+        mViewPager.setOnPageChangeListener(this);
+    }
+
+    /**
+     * 四个页面，按底部标签的顺序；MainActivity换成登录后的页面
+     */
+    protected void addTabs(List<Fragment> mTabs) {
         VisitorInfoFragment infoFragment = new VisitorInfoFragment();
         VisitorNewsFragment newsFragment = new VisitorNewsFragment();
         VisitorShareFragment shareFragment = new VisitorShareFragment();
@@ -106,11 +118,6 @@ public class VisitorActivity extends AppCompatActivity implements View.OnClickLi
         mTabs.add(newsFragment);
         mTabs.add(shareFragment);
         mTabs.add(mineFragment);
-
-        mAdapter = new MainCategaryAdapter(this, getSupportFragmentManager(), mTabs);
-        mViewPager.setAdapter(mAdapter);
-        mViewPager.setOffscreenPageLimit(4);
-        mViewPager.setOnPageChangeListener(this);
     }
 
     @Override

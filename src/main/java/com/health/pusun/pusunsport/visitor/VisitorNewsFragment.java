@@ -1,6 +1,9 @@
 package com.health.pusun.pusunsport.visitor;
 
-import android.support.v4.app.Fragment;
+import com.health.pusun.pusunsport.fragment.information.NewsFragment;
 
-public class VisitorNewsFragment extends Fragment {
+/**
+ * 游客的第二页：轮播与最新资讯，同NewsFragment
+ */
+public class VisitorNewsFragment extends NewsFragment {
 }
