@@ -1,0 +1,97 @@
+package com.health.pusun.pusunsport;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.health.pusun.pusunsport.activities.MainActivity;
+import com.health.pusun.pusunsport.activities.mine.MyOrderActivity;
+import com.health.pusun.pusunsport.activities.mine.MyTrainingVideoActivity;
+import com.health.pusun.pusunsport.activities.mine.PersonalInfoActivity;
+import com.health.pusun.pusunsport.activities.mine.TrainingRecordActivity;
+import com.health.pusun.pusunsport.activities.mine.UnbindWechatActivity;
+import com.health.pusun.pusunsport.applicaiton.App;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 20's mine tab (MineFragment in MainActivity) and the screens it opens, but for
+ * MyTrainingVideoActivity's own job.
+ */
+public class MineTabTest extends ServerTestBase {
+
+    private ActivityController<MainActivity> controller;
+
+    private MainActivity mineTab() {
+        loginAsDemo();
+        App.saveUserPreference("UserName", "羽球爱好者");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.mine_manage_layout).performClick();
+        return controller.get();
+    }
+
+    /** The mine tab's EventBus registration ends with its screen (the bus outlives each test). */
+    @After
+    public void closeMainTabs() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void mineTabShowsTheNameAndOpensItsRows() {
+        MainActivity main = mineTab();
+        assertEquals("羽球爱好者", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+        int[] rows = {R.id.personal_info, R.id.my_order, R.id.training_record, R.id.training_video};
+        Class<?>[] screens = {PersonalInfoActivity.class, MyOrderActivity.class, TrainingRecordActivity.class, MyTrainingVideoActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void nicknameChangeShowsInProfileAndMineTab() {
+        MainActivity main = mineTab();
+        PersonalInfoActivity info = Robolectric.setupActivity(PersonalInfoActivity.class);
+        final TextView nick = info.findViewById(R.id.name_nick);
+        waitFor(() -> "羽球爱好者".equals(nick.getText().toString()));
+        assertEquals(DEMO_PHONE, ((TextView) info.findViewById(R.id.phone_number)).getText().toString());
+
+        nick.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_text)).setText("杀球小王子");
+        dialog.findViewById(R.id.confirm).performClick();
+        waitFor(() -> "杀球小王子".equals(nick.getText().toString()));
+        final TextView name = main.findViewById(R.id.user_name);
+        waitFor(() -> "杀球小王子".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void trainingRecordShowsTheFirstPageOfSix() {
+        loginAsDemo();
+        TrainingRecordActivity records = Robolectric.setupActivity(TrainingRecordActivity.class);
+        final RecyclerView list = records.findViewById(R.id.list_record);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(6, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void unbindWechatOpens() {
+        UnbindWechatActivity unbind = Robolectric.setupActivity(UnbindWechatActivity.class);
+        ArrayList<View> title = new ArrayList<>();
+        unbind.getWindow().getDecorView().findViewsWithText(title, "解绑微信", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
+    }
+}
