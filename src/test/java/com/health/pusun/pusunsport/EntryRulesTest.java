@@ -9,9 +9,12 @@ import com.health.pusun.pusunsport.activities.LoginActivity;
 import com.health.pusun.pusunsport.activities.news.NewsDetailActivity;
 import com.health.pusun.pusunsport.activities.register.ForgetPasswordActivity;
 import com.health.pusun.pusunsport.activities.register.RegisterActivity;
+import com.health.pusun.pusunsport.activities.register.WechatValidCodeActivity;
 import com.health.pusun.pusunsport.activities.share.ShareDetailActivity;
 import com.health.pusun.pusunsport.applicaiton.App;
 import com.health.pusun.pusunsport.visitor.VisitorActivity;
+import com.health.pusun.pusunsport.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LoginActivity's refusals and other ways in; the visitor prompts that lead to EnterActivity.
+ * LoginActivity's refusals and other ways in (WeChat's answer included); the visitor prompts that lead to EnterActivity.
  */
 public class EntryRulesTest extends ServerTestBase {
 
@@ -54,6 +57,17 @@ public class EntryRulesTest extends ServerTestBase {
         login.findViewById(R.id.alipay_login).performClick();
         waitForToast("支付宝授权失败");
         assertNull(next(login));
+
+        // WeChat's answer to a sign-in (here handed over as the SDK would)
+        WXEntryActivity entry = Robolectric.setupActivity(WXEntryActivity.class);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code";
+        entry.onResp(resp);
+        Intent valid = shadowOf(entry).getNextStartedActivity();
+        assertEquals(WechatValidCodeActivity.class.getName(), valid.getComponent().getClassName());
+        assertEquals("wx-code", valid.getStringExtra("openId"));
+        assertEquals("wx-code", valid.getStringExtra("accessToken"));
+        assertTrue(entry.isFinishing());
     }
 
     @Test
