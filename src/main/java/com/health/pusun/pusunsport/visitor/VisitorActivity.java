@@ -98,6 +98,14 @@ public class VisitorActivity extends AppCompatActivity implements View.OnClickLi
 
         //添加子Fragment
         mTabs = new ArrayList<Fragment>();
+        addTabs(mTabs);
+        showTabs();
+    }
+
+    /**
+     * 四个页面，按底部标签的顺序；MainActivity换成登录后的页面
+     */
+    protected void addTabs(List<Fragment> mTabs) {
         VisitorInfoFragment infoFragment = new VisitorInfoFragment();
         VisitorNewsFragment newsFragment = new VisitorNewsFragment();
         VisitorShareFragment shareFragment = new VisitorShareFragment();
@@ -106,6 +114,9 @@ public class VisitorActivity extends AppCompatActivity implements View.OnClickLi
         mTabs.add(newsFragment);
         mTabs.add(shareFragment);
         mTabs.add(mineFragment);
+    }
+
+    private void showTabs() {
 
         mAdapter = new MainCategaryAdapter(this, getSupportFragmentManager(), mTabs);
         mViewPager.setAdapter(mAdapter);
