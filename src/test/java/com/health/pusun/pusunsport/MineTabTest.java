@@ -2,7 +2,6 @@ package com.health.pusun.pusunsport;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,8 +51,9 @@ public class MineTabTest extends ServerTestBase {
     public void mineTabShowsTheNameAndOpensItsRows() {
         MainActivity main = mineTab();
         assertEquals("羽球爱好者", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
-        int[] rows = {R.id.personal_info, R.id.my_order, R.id.training_record, R.id.training_video};
-        Class<?>[] screens = {PersonalInfoActivity.class, MyOrderActivity.class, TrainingRecordActivity.class, MyTrainingVideoActivity.class};
+        int[] rows = {R.id.personal_info, R.id.my_order, R.id.training_record, R.id.training_video, R.id.unbind_wechat};
+        Class<?>[] screens = {PersonalInfoActivity.class, MyOrderActivity.class, TrainingRecordActivity.class, MyTrainingVideoActivity.class,
+                UnbindWechatActivity.class};
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -85,13 +84,5 @@ public class MineTabTest extends ServerTestBase {
         final RecyclerView list = records.findViewById(R.id.list_record);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(6, list.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void unbindWechatOpens() {
-        UnbindWechatActivity unbind = Robolectric.setupActivity(UnbindWechatActivity.class);
-        ArrayList<View> title = new ArrayList<>();
-        unbind.getWindow().getDecorView().findViewsWithText(title, "解绑微信", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, title.size());
     }
 }

@@ -17,6 +17,7 @@ import com.health.pusun.pusunsport.activities.mine.MyOrderActivity;
 import com.health.pusun.pusunsport.activities.mine.MyTrainingVideoActivity;
 import com.health.pusun.pusunsport.activities.mine.PersonalInfoActivity;
 import com.health.pusun.pusunsport.activities.mine.TrainingRecordActivity;
+import com.health.pusun.pusunsport.activities.mine.UnbindWechatActivity;
 import com.health.pusun.pusunsport.applicaiton.App;
 import com.health.pusun.pusunsport.utils.AppLog;
 import com.health.pusun.pusunsport.utils.MyHttpUtils;
@@ -31,7 +32,7 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subcriber;
 
 /**
- * 我的：头像、昵称，个人信息、我的订单、训练记录、我的训练视频
+ * 我的：头像、昵称，个人信息、我的订单、训练记录、我的训练视频、解绑微信
  */
 public class MineFragment extends Fragment implements View.OnClickListener {
 
@@ -47,6 +48,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.my_order).setOnClickListener(this);
         view.findViewById(R.id.training_record).setOnClickListener(this);
         view.findViewById(R.id.training_video).setOnClickListener(this);
+        view.findViewById(R.id.unbind_wechat).setOnClickListener(this);
         EventBus.getDefault().register(this);
         showUserInfo();
         return view;
@@ -111,6 +113,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.training_video:
                 startActivity(new Intent(getActivity(), MyTrainingVideoActivity.class));
+                break;
+            case R.id.unbind_wechat:
+                startActivity(new Intent(getActivity(), UnbindWechatActivity.class));
                 break;
             default:
                 break;
