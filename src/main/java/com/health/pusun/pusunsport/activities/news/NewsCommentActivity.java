@@ -1,6 +1,9 @@
 package com.health.pusun.pusunsport.activities.news;
 
-import android.support.v7.app.AppCompatActivity;
+import com.health.pusun.pusunsport.activities.share.CommentActivity;
 
-public class NewsCommentActivity extends AppCompatActivity {
+/**
+ * 资讯评论：与话题评论是同一个界面
+ */
+public class NewsCommentActivity extends CommentActivity {
 }
