@@ -26,6 +26,7 @@ import com.health.pusun.pusunsport.activities.news.NewsDetailActivity;
 import com.health.pusun.pusunsport.activities.train.PackageSelectActivity;
 import com.health.pusun.pusunsport.adapter.InformationCategaryAdapter;
 import com.health.pusun.pusunsport.adapter.NewsRvAdapter;
+import com.health.pusun.pusunsport.fragment.information.MatchFragment;
 import com.health.pusun.pusunsport.applicaiton.App;
 import com.health.pusun.pusunsport.utils.AppLog;
 import com.health.pusun.pusunsport.utils.GlideImageLoader;
@@ -113,11 +114,16 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         no_internet_layout = (RelativeLayout) view.findViewById(R.id.no_internet_layout);
 
 
-        // These two handlers only swap the selected and default backgrounds of the switch; they do
-        // not change which content is shown.
+        content_news = (LinearLayout) view.findViewById(R.id.content_news);
+        content_video = (LinearLayout) view.findViewById(R.id.content_video);
+        getChildFragmentManager().beginTransaction().add(R.id.content_video, new MatchFragment()).commit();
+        // These two handlers swap the selected and default backgrounds of the switch and show the
+        // news list or the match videos.
         btn_match_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                content_news.setVisibility(View.GONE);
+                content_video.setVisibility(View.VISIBLE);
                 btn_match_bg.setBackground(getResources().
                         getDrawable(R.drawable.switch_button_bg_right_selected));
                 btn_news_bg.setBackground(getResources().
@@ -127,6 +133,8 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         btn_news.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                content_video.setVisibility(View.GONE);
+                content_news.setVisibility(View.VISIBLE);
                 btn_match_bg.setBackground(getResources().
                         getDrawable(R.drawable.switch_button_bg_right_default));
                 btn_news_bg.setBackground(getResources().

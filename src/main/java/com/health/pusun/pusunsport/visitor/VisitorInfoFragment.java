@@ -23,6 +23,7 @@ import com.health.pusun.pusunsport.activities.news.NewsDetailActivity;
 import com.health.pusun.pusunsport.activities.train.PackageSelectActivity;
 import com.health.pusun.pusunsport.adapter.InformationCategaryAdapter;
 import com.health.pusun.pusunsport.adapter.NewsRvAdapter;
+import com.health.pusun.pusunsport.fragment.information.MatchFragment;
 import com.health.pusun.pusunsport.applicaiton.App;
 import com.health.pusun.pusunsport.utils.AppLog;
 import com.health.pusun.pusunsport.utils.GlideImageLoader;
@@ -90,9 +91,13 @@ public class VisitorInfoFragment extends Fragment implements View.OnClickListene
         banner.setDelayTime(5000);
 
         banner.setOnBannerListener(this);
+        final View content_video = view.findViewById(R.id.content_video);
+        getChildFragmentManager().beginTransaction().add(R.id.content_video, new MatchFragment()).commit();
         btn_match_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                refreshLayout.setVisibility(View.GONE);
+                content_video.setVisibility(View.VISIBLE);
 
                 btn_match_bg.setBackground(getResources().getDrawable(R.drawable.switch_button_bg_right_selected));
                 btn_news_bg.setBackground(getResources().getDrawable(R.drawable.switch_button_bg_left_default));
@@ -101,6 +106,8 @@ public class VisitorInfoFragment extends Fragment implements View.OnClickListene
         btn_news.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                content_video.setVisibility(View.GONE);
+                refreshLayout.setVisibility(View.VISIBLE);
                 btn_match_bg.setBackground(getResources().getDrawable(R.drawable.switch_button_bg_right_default));
                 btn_news_bg.setBackground(getResources().getDrawable(R.drawable.switch_button_bg_left_selected));
             }

@@ -1,7 +1,13 @@
 package com.health.pusun.pusunsport.fragment.train;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -62,6 +68,10 @@ public class DeviceFragment extends Fragment{
         refreshLayout=(SmartRefreshLayout)view.findViewById(R.id.refreshLayout);
         list_rv = (RecyclerView) view.findViewById(R.id.list_rv);
         refreshLayout.setEnableRefresh(false);
+        // 设备最近一次的位置，没有（或没有定位权限）时用 BookFieldActivity 的默认经纬度 113 / 22
+        Location location = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ? null
+                : ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        getGymList(location == null ? 113 : location.getLongitude(), location == null ? 22 : location.getLatitude());
 
         return view;
     }
