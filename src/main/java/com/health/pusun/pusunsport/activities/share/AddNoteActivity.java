@@ -46,7 +46,7 @@ public class AddNoteActivity extends AppCompatActivity {
                 String title = edittext_title.getText().toString().trim();
                 String content = edittext_content.getText().toString().trim();
                 if ("".equals(title) || "".equals(content)) {
-                    ShowHelper.toastShort(AddNoteActivity.this, "标题和内容不能为空！");
+                    ShowHelper.toastShort(AddNoteActivity.this, "请输入标题和内容！");
                 } else {
                     addTopic(title, content);
                 }
