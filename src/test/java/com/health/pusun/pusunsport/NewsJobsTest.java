@@ -1,0 +1,100 @@
+package com.health.pusun.pusunsport;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.health.pusun.pusunsport.activities.news.MatchVideoActivity;
+import com.health.pusun.pusunsport.activities.news.MatchVideoListActivity;
+import com.health.pusun.pusunsport.activities.news.NewsCommentActivity;
+import com.health.pusun.pusunsport.activities.news.NewsDetailActivity;
+import com.health.pusun.pusunsport.applicaiton.App;
+import com.health.pusun.pusunsport.fragment.InformationFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 11-13: the home tab's news feed, a news page with its comment, the match videos. */
+public class NewsJobsTest extends ContentTestBase {
+
+    @Test
+    public void homeTabShowsTheBannerAndFirstPageAndOpensARow() {
+        loginAsDemo();
+        View tab = host(new InformationFragment());
+        RecyclerView list = tab.findViewById(R.id.list_rv);
+        waitFor(() -> rows(list) == 10);
+        // the banner starts with the most-read news
+        waitFor(() -> bannerTitle(tab.findViewById(R.id.banner)).startsWith("正确握拍，从基础开始"));
+        row(list, 0).performClick();
+        assertEquals("N1", waitForStarted(NewsDetailActivity.class).getStringExtra("data"));
+    }
+
+    @Test
+    public void newsPagingStopsAtTheEndAndRefreshStartsOver() {
+        View tab = host(new InformationFragment());
+        RecyclerView list = tab.findViewById(R.id.list_rv);
+        ViewGroup refresh = tab.findViewById(R.id.refreshLayout);
+        waitFor(() -> rows(list) == 10);
+        pull(refresh, -400);
+        waitFor(() -> rows(list) == 12);
+        pull(refresh, -400);
+        waitForToast("亲，没有更多数据了。");
+        int toasts = ShadowToast.shownToastCount();
+        pull(refresh, -400);
+        assertEquals("no request once at the end", toasts, ShadowToast.shownToastCount());
+        pull(refresh, 400);
+        waitFor(() -> rows(list) == 10);
+        pull(refresh, -400);
+        waitFor(() -> rows(list) == 12);
+    }
+
+    @Test
+    public void homeTabShowsTheNoNetworkViewWhenTheServerIsDown() {
+        server.stop();
+        View tab = host(new InformationFragment());
+        waitFor(() -> tab.findViewById(R.id.no_internet_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tab.findViewById(R.id.list_rv).getVisibility());
+    }
+
+    @Test
+    public void newsPageLoadsItsArticleAndCountsANewComment() {
+        loginAsDemo();
+        RecyclerView list = host(new InformationFragment()).findViewById(R.id.list_rv);
+        waitFor(() -> rows(list) == 10);
+        row(list, 0).performClick();
+        NewsDetailActivity news = openStarted(NewsDetailActivity.class);
+        assertEquals(App.BASE_URL + "ForntEnd/Pages/article.html?id=N1", page(news, R.id.layout_web));
+        news.findViewById(R.id.evaluate).performClick();
+        NewsCommentActivity comment = openStarted(NewsCommentActivity.class);
+        ((EditText) comment.findViewById(R.id.edittext_comment)).setText("讲得很清楚");
+        comment.findViewById(R.id.send_button).performClick();
+        waitFor(comment::isFinishing);
+        RecyclerView again = host(new InformationFragment()).findViewById(R.id.list_rv);
+        waitFor(() -> rows(again) == 10);
+        assertEquals("1", text(row(again, 0), R.id.comment_num));
+    }
+
+    @Test
+    public void matchSwitchLeadsToACategoryAndAVideoPage() {
+        View tab = host(new InformationFragment());
+        tab.findViewById(R.id.btn_match_video).performClick();
+        View match = tab.findViewById(R.id.content_video);
+        assertEquals(View.VISIBLE, match.getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.content_news).getVisibility());
+        waitFor(() -> bannerTitle(match.findViewById(R.id.banner)).startsWith("奥运会男单决赛集锦"));
+        match.findViewById(R.id.world_cup_layout).performClick();
+        MatchVideoListActivity category = openStarted(MatchVideoListActivity.class);
+        RecyclerView list = category.findViewById(R.id.list_rv);
+        waitFor(() -> rows(list) == 2);
+        assertEquals("世锦赛女单决赛", text(row(list, 0), R.id.title));
+        row(list, 0).performClick();
+        MatchVideoActivity video = openStarted(MatchVideoActivity.class);
+        assertEquals(App.BASE_URL + "ForntEnd/Pages/video.html?id=M3", page(video, R.id.layout_web));
+        tab.findViewById(R.id.btn_news).performClick();
+        assertTrue(tab.findViewById(R.id.content_news).isShown());
+    }
+}
