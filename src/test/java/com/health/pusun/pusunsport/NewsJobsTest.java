@@ -11,11 +11,13 @@ import com.health.pusun.pusunsport.activities.news.NewsCommentActivity;
 import com.health.pusun.pusunsport.activities.news.NewsDetailActivity;
 import com.health.pusun.pusunsport.applicaiton.App;
 import com.health.pusun.pusunsport.fragment.InformationFragment;
+import com.health.pusun.pusunsport.visitor.VisitorInfoFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 11-13: the home tab's news feed, a news page with its comment, the match videos. */
@@ -96,5 +98,9 @@ public class NewsJobsTest extends ContentTestBase {
         assertEquals(App.BASE_URL + "ForntEnd/Pages/video.html?id=M3", page(video, R.id.layout_web));
         tab.findViewById(R.id.btn_news).performClick();
         assertTrue(tab.findViewById(R.id.content_news).isShown());
+        View visitorsTab = host(new VisitorInfoFragment());
+        visitorsTab.findViewById(R.id.btn_match_video).performClick();
+        assertTrue(visitorsTab.findViewById(R.id.world_cup_layout).isShown());
+        assertFalse(visitorsTab.findViewById(R.id.refreshLayout).isShown());
     }
 }
