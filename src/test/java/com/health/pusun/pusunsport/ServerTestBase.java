@@ -3,6 +3,7 @@ package com.health.pusun.pusunsport;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.health.pusun.pusunsport.applicaiton.App;
 
@@ -12,8 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -42,9 +47,26 @@ public abstract class ServerTestBase {
         App.BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
     }
 
+    /**
+     * Also empties what outlives a test in this JVM: the EventBus's registrations (some screens never
+     * unregister) and FileProvider's roots (each test has its own files folder).
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        clearStatic(EventBus.class, "subscribers", EventBus.getDefault());
+        clearStatic(FileProvider.class, "sCache", null);
+    }
+
+    private static void clearStatic(Class<?> type, String name, Object owner) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        Object value = field.get(owner);
+        if (value instanceof Map) {
+            ((Map<?, ?>) value).clear();
+        } else {
+            ((Collection<?>) value).clear();
+        }
     }
 
     protected static void loginAsDemo() {
