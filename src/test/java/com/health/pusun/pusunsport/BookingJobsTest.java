@@ -33,16 +33,18 @@ import com.health.pusun.pusunsport.fragment.InformationFragment;
 import com.health.pusun.pusunsport.vo.PriceListVo;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,10 +54,26 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1400dp")
 public class BookingJobsTest extends ServerTestBase {
 
+    /** The screens a test opened: destroyed after it, so none stays on the EventBus for later tests. */
+    static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
         settle(100);
-        return activity;
+        return controller.get();
+    }
+
+    static void destroyOpened() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.destroy();
+        }
+        OPENED.clear();
+    }
+
+    @After
+    public void destroyScreens() {
+        destroyOpened();
     }
 
     static FragmentActivity host(Fragment fragment) {
@@ -102,15 +120,10 @@ public class BookingJobsTest extends ServerTestBase {
      * Picks a later day and waits for its grid, told apart from today's by a seed order held at
      * heldHour on that row while 9:00 is still free (today 9:00 is gone before any later hour).
      */
-    static void pickDay(final BookFieldActivity book, int day, final int row, final int heldHour) {
+    static void pickDay(BookFieldActivity book, int day, int row, int heldHour) {
         ((ViewGroup) ((ViewGroup) book.findViewById(R.id.scrollPicker)).getChildAt(0)).getChildAt(day).performClick();
         final int free = book.getResources().getColor(R.color.book_available);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return colour(cell(book, row, 9)) == free && colour(cell(book, row, heldHour)) != free;
-            }
-        });
+        waitFor(() -> colour(cell(book, row, 9)) == free && colour(cell(book, row, heldHour)) != free);
     }
 
     /** Books hours of one device row of V1 the day after tomorrow and answers the charge screen's intent. */
@@ -125,19 +138,16 @@ public class BookingJobsTest extends ServerTestBase {
     }
 
     /** Waits for the row of that order in MyOrderActivity's list. */
-    static View orderRow(final MyOrderActivity list, final String orderNum) {
+    static View orderRow(MyOrderActivity list, String orderNum) {
         final View[] row = new View[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView rv = (RecyclerView) list.findViewById(R.id.list_order);
-                for (int i = 0; i < rv.getChildCount(); i++) {
-                    if (((TextView) rv.getChildAt(i).findViewById(R.id.order_num)).getText().toString().equals(orderNum)) {
-                        row[0] = rv.getChildAt(i);
-                    }
+        waitFor(() -> {
+            RecyclerView rv = (RecyclerView) list.findViewById(R.id.list_order);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                if (((TextView) rv.getChildAt(i).findViewById(R.id.order_num)).getText().toString().equals(orderNum)) {
+                    row[0] = rv.getChildAt(i);
                 }
-                return row[0] != null;
             }
+            return row[0] != null;
         });
         return row[0];
     }
@@ -155,6 +165,50 @@ public class BookingJobsTest extends ServerTestBase {
         ShadowAlertDialog.reset();
     }
 
+    /** The titles of a list's or grid's laid-out rows. */
+    static String titles(View list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            b.append(b.length() == 0 ? "" : ",").append(((TextView) ((ViewGroup) list).getChildAt(i).findViewById(R.id.title)).getText());
+        }
+        return b.toString();
+    }
+
+    static void waitForTitles(View list, String expected) {
+        waitFor(() -> titles(list).equals(expected));
+    }
+
+    /** Job 14: no paid order on the slot offers packages, ordered and paid; then the scan starts the device. */
+    @Test
+    public void scanOffersPackagesThenStartsThePaidDevice() {
+        loginAsDemo();
+        FragmentActivity home = host(new InformationFragment());
+        scan(home, R.id.scan_layout, "DEV1001");
+        PackageSelectActivity packages = open(PackageSelectActivity.class, waitForStarted(PackageSelectActivity.class));
+        List<PriceListVo> weeks = (List<PriceListVo>) packages.getIntent().getSerializableExtra("selectedPrices");
+        assertEquals(3, weeks.size());
+        int total = weeks.get(0).getPrice() + weeks.get(1).getPrice() + weeks.get(2).getPrice();
+        assertEquals(total / 100.0 + "元", text(packages, R.id.charge3));
+        packages.findViewById(R.id.rela3).performClick();
+        packages.findViewById(R.id.charge_button).performClick();
+
+        Intent order = waitForStarted(BookFieldChargeActivity.class);
+        assertEquals(total, order.getIntExtra("money", 0));
+        assertEquals("DEV1001", order.getStringExtra("devNum"));
+        BookFieldChargeActivity charge = open(BookFieldChargeActivity.class, order);
+        assertEquals(order.getStringExtra("orderId"), text(charge, R.id.order_num));
+        assertEquals("南山羽毛球馆", text(charge, R.id.store_name));
+        charge.findViewById(R.id.rela_account).performClick();
+        charge.findViewById(R.id.charge_button).performClick();
+        waitForToast("设备启动中...");
+        assertTrue(charge.isFinishing());
+
+        ShadowToast.reset();
+        scan(home, R.id.scan_layout2, "DEV1001");
+        waitForToast("设备启动中...");
+    }
+
+    /** Job 15: from the venue row's extras, the week, the grid, the map, the call and the order. */
     @Test
     public void bookACourtOnTheGridThenOrder() {
         loginAsDemo();
@@ -198,6 +252,7 @@ public class BookingJobsTest extends ServerTestBase {
         assertTrue(book.isFinishing());
     }
 
+    /** Job 16: balance and card pay at once, read back in MyOrderActivity and in the balance shown. */
     @Test
     public void payByBalanceAndByCardAtOnce() {
         loginAsDemo();
@@ -219,19 +274,7 @@ public class BookingJobsTest extends ServerTestBase {
         assertEquals(R.drawable.not_used, image(orderRow(orders, second.getStringExtra("orderId")), R.id.state));
     }
 
-    /** The titles of a list's or grid's laid-out rows. */
-    static String titles(View list) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            b.append(b.length() == 0 ? "" : ",").append(((TextView) ((ViewGroup) list).getChildAt(i).findViewById(R.id.title)).getText());
-        }
-        return b.toString();
-    }
-
-    static void waitForTitles(View list, String expected) {
-        waitFor(() -> titles(list).equals(expected));
-    }
-
+    /** Job 18: the training tab's study videos, StudyVideoListActivity, DeviceVideoFragment. */
     @Test
     public void studyVideosByAreaAndTechniqueAndDeviceVideos() {
         loginAsDemo();
@@ -260,33 +303,5 @@ public class BookingJobsTest extends ServerTestBase {
         assertEquals(App.BASE_URL + "data/video/demo.mp4", shadowOf(web).getLastLoadedUrl());
         device.findViewById(R.id.promote).performClick();
         assertEquals(App.BASE_URL + "ForntEnd/Pages/video.html?id=P1", waitForStarted(StudyVideoActivity.class).getStringExtra("url"));
-    }
-
-    @Test
-    public void scanOffersPackagesThenStartsThePaidDevice() {
-        loginAsDemo();
-        FragmentActivity home = host(new InformationFragment());
-        scan(home, R.id.scan_layout, "DEV1001");
-        PackageSelectActivity packages = open(PackageSelectActivity.class, waitForStarted(PackageSelectActivity.class));
-        List<PriceListVo> weeks = (List<PriceListVo>) packages.getIntent().getSerializableExtra("selectedPrices");
-        assertEquals(3, weeks.size());
-        int total = weeks.get(0).getPrice() + weeks.get(1).getPrice() + weeks.get(2).getPrice();
-        packages.findViewById(R.id.rela3).performClick();
-        packages.findViewById(R.id.charge_button).performClick();
-
-        Intent order = waitForStarted(BookFieldChargeActivity.class);
-        assertEquals(total, order.getIntExtra("money", 0));
-        assertEquals("DEV1001", order.getStringExtra("devNum"));
-        BookFieldChargeActivity charge = open(BookFieldChargeActivity.class, order);
-        assertEquals(order.getStringExtra("orderId"), text(charge, R.id.order_num));
-        assertEquals("南山羽毛球馆", text(charge, R.id.store_name));
-        charge.findViewById(R.id.rela_account).performClick();
-        charge.findViewById(R.id.charge_button).performClick();
-        waitForToast("设备启动中...");
-        assertTrue(charge.isFinishing());
-
-        ShadowToast.reset();
-        scan(home, R.id.scan_layout2, "DEV1001");
-        waitForToast("设备启动中...");
     }
 }
