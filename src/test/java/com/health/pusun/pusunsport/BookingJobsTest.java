@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
+import com.health.pusun.pusunsport.activities.MainActivity;
 import com.health.pusun.pusunsport.activities.mine.MyOrderActivity;
 import com.health.pusun.pusunsport.activities.train.AddressActivity;
 import com.health.pusun.pusunsport.activities.train.BookFieldActivity;
@@ -27,9 +28,6 @@ import com.health.pusun.pusunsport.activities.train.StudyVideoActivity;
 import com.health.pusun.pusunsport.activities.train.StudyVideoListActivity;
 import com.health.pusun.pusunsport.activities.news.MatchVideoActivity;
 import com.health.pusun.pusunsport.applicaiton.App;
-import com.health.pusun.pusunsport.fragment.TrainingFragment;
-import com.health.pusun.pusunsport.fragment.train.DeviceVideoFragment;
-import com.health.pusun.pusunsport.fragment.InformationFragment;
 import com.health.pusun.pusunsport.vo.PriceListVo;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
@@ -76,16 +74,10 @@ public class BookingJobsTest extends ServerTestBase {
         destroyOpened();
     }
 
-    static FragmentActivity host(Fragment fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        settle(100);
-        return host;
-    }
-
-    /** Taps the scan button, types the code into the camera stand-in and hands its answer back. */
-    static void scan(FragmentActivity host, int button, String code) {
-        host.findViewById(button).performClick();
+    /** Taps the tab's scan button, types the code into the camera stand-in and hands its answer back. */
+    static void scan(Fragment tab, int button, String code) {
+        tab.getView().findViewById(button).performClick();
+        FragmentActivity host = tab.getActivity();
         ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, asked.intent).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
@@ -181,8 +173,7 @@ public class BookingJobsTest extends ServerTestBase {
     /** Job 14: no paid order on the slot offers packages, ordered and paid; then the scan starts the device. */
     @Test
     public void scanOffersPackagesThenStartsThePaidDevice() {
-        loginAsDemo();
-        FragmentActivity home = host(new InformationFragment());
+        Fragment home = tab(MainActivity.class, R.id.info_check_layout);
         scan(home, R.id.scan_layout, "DEV1001");
         PackageSelectActivity packages = open(PackageSelectActivity.class, waitForStarted(PackageSelectActivity.class));
         List<PriceListVo> weeks = (List<PriceListVo>) packages.getIntent().getSerializableExtra("selectedPrices");
@@ -277,8 +268,8 @@ public class BookingJobsTest extends ServerTestBase {
     /** Job 18: the training tab's study videos, StudyVideoListActivity, DeviceVideoFragment. */
     @Test
     public void studyVideosByAreaAndTechniqueAndDeviceVideos() {
-        loginAsDemo();
-        FragmentActivity tab = host(new TrainingFragment());
+        Fragment training = tab(MainActivity.class, R.id.train_check_layout);
+        View tab = training.getView();
         tab.findViewById(R.id.btn_study_video).performClick();
         assertEquals(1, ((ViewPager) tab.findViewById(R.id.fragmentPager)).getCurrentItem());
         View grid = tab.findViewById(R.id.gridView);
@@ -290,11 +281,13 @@ public class BookingJobsTest extends ServerTestBase {
         ((ViewGroup) grid).getChildAt(0).performClick();
         assertEquals("S14", waitForStarted(MatchVideoActivity.class).getStringExtra("data"));
 
-        StudyVideoListActivity list = open(StudyVideoListActivity.class, new Intent(tab, StudyVideoListActivity.class)
+        StudyVideoListActivity list = open(StudyVideoListActivity.class, new Intent(training.getActivity(), StudyVideoListActivity.class)
                 .putExtra("categary", 4).putExtra("type", 2));
         waitForTitles(list.findViewById(R.id.list_rv), "其他·步法");
 
-        FragmentActivity device = host(new DeviceVideoFragment());
+        tab.findViewById(R.id.btn_train).performClick(); // DeviceFragment (page 0) hosts DeviceVideoFragment
+        Fragment deviceTab = training.getChildFragmentManager().getFragments().get(0);
+        View device = deviceTab.getChildFragmentManager().getFragments().get(0).getView();
         View videos = device.findViewById(R.id.list_video);
         waitForTitles(videos, "发球机入门,发球机定点练习,发球机多球训练");
         ((ViewGroup) videos).getChildAt(1).performClick();

@@ -9,12 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.health.pusun.pusunsport.activities.MainActivity;
 import com.health.pusun.pusunsport.activities.home.DeviceBookActivity;
 import com.health.pusun.pusunsport.activities.mine.MyOrderActivity;
 import com.health.pusun.pusunsport.activities.mine.MyTrainingVideoActivity;
 import com.health.pusun.pusunsport.activities.mine.OrderChargeActivity;
 import com.health.pusun.pusunsport.activities.train.BookFieldActivity;
-import com.health.pusun.pusunsport.fragment.InformationFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,8 +71,7 @@ public class ContentScreensTest extends ContentTestBase {
 
     @Test
     public void homeVideoButtonListsMyTrainingVideos() {
-        loginAsDemo();
-        host(new InformationFragment()).findViewById(R.id.video_layout).performClick();
+        tab(MainActivity.class, R.id.info_check_layout).getView().findViewById(R.id.video_layout).performClick();
         MyTrainingVideoActivity videos = openStarted(MyTrainingVideoActivity.class);
         RecyclerView list = videos.findViewById(R.id.list_rv);
         waitFor(() -> rows(list) == 3);

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,15 +15,8 @@ import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests of the content screens share: tabs in a bare activity, started screens, lists, pulls. */
+/** What the tests of the content screens share: started screens, lists, pulls. */
 public abstract class ContentTestBase extends ServerTestBase {
-
-    /** Shows a tab's fragment alone in an activity, and answers its view. */
-    protected static View host(Fragment tab) {
-        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return tab.getView();
-    }
 
     /** Creates and shows the activity the app started with that intent. */
     protected static <A extends Activity> A open(Class<A> screen, Intent intent) {

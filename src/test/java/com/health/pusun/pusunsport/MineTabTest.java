@@ -2,6 +2,7 @@ package com.health.pusun.pusunsport;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,10 +14,9 @@ import com.health.pusun.pusunsport.activities.mine.TrainingRecordActivity;
 import com.health.pusun.pusunsport.activities.mine.UnbindWechatActivity;
 import com.health.pusun.pusunsport.applicaiton.App;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -29,40 +29,27 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MineTabTest extends ServerTestBase {
 
-    private ActivityController<MainActivity> controller;
-
-    private MainActivity mineTab() {
-        loginAsDemo();
+    private static View mineTab() {
         App.saveUserPreference("UserName", "羽球爱好者");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().findViewById(R.id.mine_manage_layout).performClick();
-        return controller.get();
-    }
-
-    /** The mine tab's EventBus registration ends with its screen (the bus outlives each test). */
-    @After
-    public void closeMainTabs() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        return tab(MainActivity.class, R.id.mine_manage_layout).getView();
     }
 
     @Test
     public void mineTabShowsTheNameAndOpensItsRows() {
-        MainActivity main = mineTab();
+        View main = mineTab();
         assertEquals("羽球爱好者", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
         int[] rows = {R.id.personal_info, R.id.my_order, R.id.training_record, R.id.training_video, R.id.unbind_wechat};
         Class<?>[] screens = {PersonalInfoActivity.class, MyOrderActivity.class, TrainingRecordActivity.class, MyTrainingVideoActivity.class,
                 UnbindWechatActivity.class};
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(screens[i].getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
     @Test
     public void nicknameChangeShowsInProfileAndMineTab() {
-        MainActivity main = mineTab();
+        View main = mineTab();
         PersonalInfoActivity info = Robolectric.setupActivity(PersonalInfoActivity.class);
         final TextView nick = info.findViewById(R.id.name_nick);
         waitFor(() -> "羽球爱好者".equals(nick.getText().toString()));

@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.health.pusun.pusunsport.activities.MainActivity;
 import com.health.pusun.pusunsport.activities.news.MatchVideoActivity;
 import com.health.pusun.pusunsport.activities.news.MatchVideoListActivity;
 import com.health.pusun.pusunsport.activities.news.NewsCommentActivity;
 import com.health.pusun.pusunsport.activities.news.NewsDetailActivity;
 import com.health.pusun.pusunsport.applicaiton.App;
-import com.health.pusun.pusunsport.fragment.InformationFragment;
-import com.health.pusun.pusunsport.visitor.VisitorInfoFragment;
+import com.health.pusun.pusunsport.visitor.VisitorActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,8 +25,7 @@ public class NewsJobsTest extends ContentTestBase {
 
     @Test
     public void homeTabShowsTheBannerAndFirstPageAndOpensARow() {
-        loginAsDemo();
-        View tab = host(new InformationFragment());
+        View tab = tab(MainActivity.class, R.id.info_check_layout).getView();
         RecyclerView list = tab.findViewById(R.id.list_rv);
         waitFor(() -> rows(list) == 10);
         // the banner starts with the most-read news
@@ -37,7 +36,7 @@ public class NewsJobsTest extends ContentTestBase {
 
     @Test
     public void newsPagingStopsAtTheEndAndRefreshStartsOver() {
-        View tab = host(new InformationFragment());
+        View tab = tab(MainActivity.class, R.id.info_check_layout).getView();
         RecyclerView list = tab.findViewById(R.id.list_rv);
         ViewGroup refresh = tab.findViewById(R.id.refreshLayout);
         waitFor(() -> rows(list) == 10);
@@ -57,15 +56,14 @@ public class NewsJobsTest extends ContentTestBase {
     @Test
     public void homeTabShowsTheNoNetworkViewWhenTheServerIsDown() {
         server.stop();
-        View tab = host(new InformationFragment());
+        View tab = tab(MainActivity.class, R.id.info_check_layout).getView();
         waitFor(() -> tab.findViewById(R.id.no_internet_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tab.findViewById(R.id.list_rv).getVisibility());
     }
 
     @Test
     public void newsPageLoadsItsArticleAndCountsANewComment() {
-        loginAsDemo();
-        RecyclerView list = host(new InformationFragment()).findViewById(R.id.list_rv);
+        RecyclerView list = tab(MainActivity.class, R.id.info_check_layout).getView().findViewById(R.id.list_rv);
         waitFor(() -> rows(list) == 10);
         row(list, 0).performClick();
         NewsDetailActivity news = openStarted(NewsDetailActivity.class);
@@ -75,14 +73,14 @@ public class NewsJobsTest extends ContentTestBase {
         ((EditText) comment.findViewById(R.id.edittext_comment)).setText("讲得很清楚");
         comment.findViewById(R.id.send_button).performClick();
         waitFor(comment::isFinishing);
-        RecyclerView again = host(new InformationFragment()).findViewById(R.id.list_rv);
+        RecyclerView again = tab(MainActivity.class, R.id.info_check_layout).getView().findViewById(R.id.list_rv);
         waitFor(() -> rows(again) == 10);
         assertEquals("1", text(row(again, 0), R.id.comment_num));
     }
 
     @Test
     public void matchSwitchLeadsToACategoryAndAVideoPage() {
-        View tab = host(new InformationFragment());
+        View tab = tab(MainActivity.class, R.id.info_check_layout).getView();
         tab.findViewById(R.id.btn_match_video).performClick();
         View match = tab.findViewById(R.id.content_video);
         assertEquals(View.VISIBLE, match.getVisibility());
@@ -98,7 +96,7 @@ public class NewsJobsTest extends ContentTestBase {
         assertEquals(App.BASE_URL + "ForntEnd/Pages/video.html?id=M3", page(video, R.id.layout_web));
         tab.findViewById(R.id.btn_news).performClick();
         assertTrue(tab.findViewById(R.id.content_news).isShown());
-        View visitorsTab = host(new VisitorInfoFragment());
+        View visitorsTab = tab(VisitorActivity.class, R.id.info_check_layout).getView();
         visitorsTab.findViewById(R.id.btn_match_video).performClick();
         assertTrue(visitorsTab.findViewById(R.id.world_cup_layout).isShown());
         assertFalse(visitorsTab.findViewById(R.id.refreshLayout).isShown());

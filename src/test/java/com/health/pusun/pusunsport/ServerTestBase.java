@@ -3,13 +3,19 @@ package com.health.pusun.pusunsport;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
 
+import com.health.pusun.pusunsport.activities.MainActivity;
 import com.health.pusun.pusunsport.applicaiton.App;
+import com.health.pusun.pusunsport.visitor.VisitorActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +77,21 @@ public abstract class ServerTestBase {
 
     protected static void loginAsDemo() {
         App.saveUserPreference("Token", DEMO_TOKEN);
+    }
+
+    /**
+     * Opens MainActivity (logged in as the demo) or VisitorActivity, taps a tab button
+     * (R.id.info_check_layout ...) and answers the fragment of the tab it shows.
+     */
+    protected static Fragment tab(Class<? extends VisitorActivity> screen, int button) {
+        if (screen == MainActivity.class) {
+            loginAsDemo();
+        }
+        VisitorActivity main = Robolectric.setupActivity(screen);
+        main.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = main.findViewById(R.id.fragmentContent);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
     }
 
     /**

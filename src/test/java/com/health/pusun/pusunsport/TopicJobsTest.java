@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.health.pusun.pusunsport.activities.EnterActivity;
+import com.health.pusun.pusunsport.activities.MainActivity;
 import com.health.pusun.pusunsport.activities.share.AddNoteActivity;
 import com.health.pusun.pusunsport.activities.share.CommentActivity;
 import com.health.pusun.pusunsport.activities.share.ShareDetailActivity;
 import com.health.pusun.pusunsport.applicaiton.App;
-import com.health.pusun.pusunsport.fragment.ShareFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,8 +30,7 @@ public class TopicJobsTest extends ContentTestBase {
 
     @Test
     public void shareTabOpensATopicAndShowsANewPostOnTheNewestTab() {
-        loginAsDemo();
-        View tab = host(new ShareFragment());
+        View tab = tab(MainActivity.class, R.id.share_check_layout).getView();
         RecyclerView list = tab.findViewById(R.id.list_topic);
         waitFor(() -> rows(list) == 6);
         row(list, 0).performClick();
@@ -50,7 +49,7 @@ public class TopicJobsTest extends ContentTestBase {
 
     @Test
     public void shareTabsAskForTheirOrderAndATabChangeRestartsPaging() {
-        View tab = host(new ShareFragment());
+        View tab = tab(MainActivity.class, R.id.share_check_layout).getView();
         RecyclerView list = tab.findViewById(R.id.list_topic);
         ViewGroup refresh = tab.findViewById(R.id.refreshLayout);
         waitFor(() -> rows(list) == 6);
