@@ -342,7 +342,7 @@ class Backend {
                 List<JSONObject> l = mine(myVideos, u);
                 Collections.reverse(l);
                 return ok("", page(l, p).stream().map(v -> obj("ID", v.getString("ID"), "UserID", u.getString("ID"), "DevNumber", devices.get(v.getString("Dev")).getString("Code"),
-                        "VideoPath", "data/video/demo.mp4", "CreateTime", v.getString("Time"),
+                        "VideoPath", v.getString("Path"), "CreateTime", v.getString("Time"),
                         "DeleteTime", LocalDateTime.parse(v.getString("Time")).toLocalDate().plusDays(30).toString(), "IsDownload", false)).collect(Collectors.toList()));
             }
             case "addtopic": {

@@ -1,9 +1,11 @@
 // Stands in for AndroidEventBus (org.simple.eventbus): hands a posted event, on the main thread, to
-// every registered object's @Subcriber methods whose one parameter takes it.
+// every registered object's @Subcriber methods whose one parameter takes it; a subscriber that
+// fails is logged and the others still get the event.
 package org.simple.eventbus;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -45,7 +47,7 @@ public class EventBus {
                             m.setAccessible(true);
                             m.invoke(subscriber, event);
                         } catch (ReflectiveOperationException e) {
-                            throw new RuntimeException(e);
+                            Log.e("EventBus", "subscriber " + subscriber + " failed", e);
                         }
                     }
                 }

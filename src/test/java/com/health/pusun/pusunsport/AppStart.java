@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.health.pusun.pusunsport.activities.SplashActivity;
 import com.health.pusun.pusunsport.applicaiton.App;
 
@@ -25,6 +27,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +50,12 @@ public class AppStart {
         server.start();
         App.BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
         if (Boolean.getBoolean("demo")) {
-            App.saveUserPreference("Token", "demo-token");
+            // logs the demo account in and saves what LoginActivity saves from the answer
+            JSONObject login = JSON.parseObject(new OkHttpClient().newCall(new Request.Builder().url(App.BASE_URL + "api/UserLogin")
+                    .post(new FormBody.Builder().add("userName", "13800000000").add("passWord", "demo123").build()).build()).execute().body().string()).getJSONObject("Data");
+            for (String key : new String[]{"Token", "UserName", "HeadPortrait"}) {
+                App.saveUserPreference(key, login.getString(key));
+            }
         }
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {

@@ -197,6 +197,14 @@ public class BookingJobsTest extends ServerTestBase {
         ShadowToast.reset();
         scan(home, R.id.scan_layout2, "DEV1001");
         waitForToast("设备启动中...");
+        ShadowToast.reset();
+        scan(deviceTab(), R.id.scan_code_layout, "DEV1001");
+        waitForToast("设备启动中...");
+    }
+
+    /** The training tab's DeviceFragment, page 0 of its pager. */
+    static Fragment deviceTab() {
+        return tab(MainActivity.class, R.id.train_check_layout).getChildFragmentManager().getFragments().get(0);
     }
 
     /** Job 15: from the venue row's extras, the week, the grid, the map, the call and the order. */
@@ -208,6 +216,8 @@ public class BookingJobsTest extends ServerTestBase {
         assertEquals(7, days.getChildCount());
         assertEquals("今天", ((TextView) days.getChildAt(0).findViewById(R.id.categary_name)).getText().toString());
         pickDay(book, 2, 2, 19);
+        assertEquals(View.VISIBLE, days.getChildAt(2).findViewById(R.id.bottom_line).getVisibility());
+        assertTrue(days.getChildAt(0).findViewById(R.id.bottom_line).getVisibility() != View.VISIBLE);
         assertEquals("1号机,2号机,3号机", text(book, R.id.name1) + "," + text(book, R.id.name2) + "," + text(book, R.id.name3));
         assertEquals("50", cell(book, 2, 19).getText().toString());
         assertEquals("30", cell(book, 1, 10).getText().toString());
@@ -241,6 +251,9 @@ public class BookingJobsTest extends ServerTestBase {
         assertEquals("1号机", text(charge, R.id.dev_num));
         assertTrue(text(charge, R.id.book_time).endsWith(" 10:00-12:00"));
         assertTrue(book.isFinishing());
+        deviceTab().getView().findViewById(R.id.book_field_layout).performClick(); // opens it with no extras
+        open(BookFieldActivity.class, waitForStarted(BookFieldActivity.class)).findViewById(R.id.tele).performClick();
+        waitForToast("本球馆暂无联系电话。");
     }
 
     /** Job 16: balance and card pay at once, read back in MyOrderActivity and in the balance shown. */

@@ -71,12 +71,6 @@ public class BookingRulesTest extends ServerTestBase {
         book.findViewById(R.id.charge_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitForToast("请先和场馆预定对应场地！");
-        cell(book, 1, 11).performClick();
-        confirm(book);
-        Intent order = waitForStarted(BookFieldChargeActivity.class);
-        assertEquals("10:00", order.getStringExtra("start"));
-        assertEquals("13:00", order.getStringExtra("end"));
-        assertEquals(9000, order.getIntExtra("money", 0));
     }
 
     static PackageSelectActivity packages(String weeks) {

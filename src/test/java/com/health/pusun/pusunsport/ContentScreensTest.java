@@ -1,10 +1,13 @@
 package com.health.pusun.pusunsport;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +22,10 @@ import com.health.pusun.pusunsport.activities.train.BookFieldActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,5 +84,15 @@ public class ContentScreensTest extends ContentTestBase {
         waitFor(() -> rows(list) == 3);
         assertEquals(View.GONE, videos.findViewById(R.id.no_video_text).getVisibility());
         assertEquals("视频1", text(row(list, 0), R.id.name));
+        // no media provider: Robolectric's models scoped storage, which refuses the _data column that
+        // this targetSdk 28 app, on legacy storage, may set
+        ShadowContentResolver.registerProviderInternal("media", null);
+        row(list, 0).findViewById(R.id.download).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "pusun/pusun_ing_03.mp4");
+        waitFor(() -> shadowOf(videos.getContentResolver()).getInsertStatements().size() == 1);
+        assertTrue(saved.length() > 0);
+        assertEquals(saved.getPath(), shadowOf(videos.getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString(MediaStore.Video.Media.DATA));
     }
 }

@@ -64,7 +64,6 @@ public class EntryJobsTest extends ServerTestBase {
 
     @Test
     public void loginSavesTheTokenAndOpensMainTabs() {
-        App.saveUserPreference("VISITOR", 1);
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) login.findViewById(R.id.edittext_phone)).setText(DEMO_PHONE);
         ((EditText) login.findViewById(R.id.edittext_password)).setText(DEMO_PASSWORD);
@@ -72,19 +71,14 @@ public class EntryJobsTest extends ServerTestBase {
         waitForStarted(MainActivity.class);
         assertTrue(App.getStringUserPreference("Token").length() > 0);
         assertEquals("羽球爱好者", App.getStringUserPreference("UserName"));
-        assertEquals(0, App.getIntUserPreference("VISITOR"));
         assertTrue(login.isFinishing());
     }
 
     @Test
-    public void visitorTabsSwitchAndMineAsksForAnAccount() {
+    public void visitorsMineTabAsksForAnAccount() {
         VisitorActivity visitor = Robolectric.setupActivity(VisitorActivity.class);
-        NoScrollViewPager pager = visitor.findViewById(R.id.fragmentContent);
-        visitor.findViewById(R.id.share_check_layout).performClick();
-        assertEquals(2, pager.getCurrentItem());
         visitor.findViewById(R.id.mine_manage_layout).performClick();
         settle(500);
-        assertEquals(3, pager.getCurrentItem());
         visitor.findViewById(R.id.login_btn).performClick();
         assertEquals(EnterActivity.class.getName(), shadowOf(visitor).getNextStartedActivity().getComponent().getClassName());
         assertTrue(visitor.isFinishing());

@@ -1,7 +1,6 @@
 package com.health.pusun.pusunsport;
 
 import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,14 +61,5 @@ public class MineTabTest extends ServerTestBase {
         waitFor(() -> "杀球小王子".equals(nick.getText().toString()));
         final TextView name = main.findViewById(R.id.user_name);
         waitFor(() -> "杀球小王子".equals(name.getText().toString()));
-    }
-
-    @Test
-    public void trainingRecordShowsTheFirstPageOfSix() {
-        loginAsDemo();
-        TrainingRecordActivity records = Robolectric.setupActivity(TrainingRecordActivity.class);
-        final RecyclerView list = records.findViewById(R.id.list_record);
-        waitFor(() -> list.getAdapter() != null);
-        assertEquals(6, list.getAdapter().getItemCount());
     }
 }

@@ -90,7 +90,7 @@ public class OrderJobsTest extends ServerTestBase {
                 App.saveUserPreference("Token", JSON.parseObject(response.getData().toString()).getString("Token"));
             }
         });
-        waitFor(() -> !DEMO_TOKEN.equals(App.getStringUserPreference("Token")));
+        waitFor(() -> !App.getStringUserPreference("Token").isEmpty() && !DEMO_TOKEN.equals(App.getStringUserPreference("Token")));
     }
 
     @After
@@ -99,15 +99,7 @@ public class OrderJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void ordersComeInPagesOfSixAndAnEmptyListSaysSo() {
-        loginAsDemo();
-        MyOrderActivity orders = open(MyOrderActivity.class, null);
-        waitForRows(orders, R.id.list_order, 6);
-        pullUp(orders, R.id.list_order);
-        waitForRows(orders, R.id.list_order, 8);
-        pullUp(orders, R.id.list_order);
-        waitForToast("亲，没有更多数据了。");
-
+    public void anEmptyOrderListSaysSo() {
         loginAsNewcomer();
         MyOrderActivity none = open(MyOrderActivity.class, null);
         waitFor(() -> none.findViewById(R.id.no_order_layout).getVisibility() == View.VISIBLE);

@@ -12,6 +12,7 @@ import com.health.pusun.pusunsport.activities.share.AddNoteActivity;
 import com.health.pusun.pusunsport.activities.share.CommentActivity;
 import com.health.pusun.pusunsport.activities.share.ShareDetailActivity;
 import com.health.pusun.pusunsport.applicaiton.App;
+import com.health.pusun.pusunsport.visitor.VisitorActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +33,8 @@ public class TopicJobsTest extends ContentTestBase {
 
     @Test
     public void shareTabOpensATopicAndShowsANewPostOnTheNewestTab() {
+        // a visitor's share tab first, left on the EventBus after its screen is gone
+        Robolectric.buildActivity(VisitorActivity.class).setup().destroy();
         View tab = tab(MainActivity.class, R.id.share_check_layout).getView();
         RecyclerView list = tab.findViewById(R.id.list_topic);
         waitFor(() -> rows(list) == 6);
@@ -49,21 +54,23 @@ public class TopicJobsTest extends ContentTestBase {
 
     @Test
     public void shareTabsAskForTheirOrderAndATabChangeRestartsPaging() {
-        View tab = tab(MainActivity.class, R.id.share_check_layout).getView();
-        RecyclerView list = tab.findViewById(R.id.list_topic);
-        ViewGroup refresh = tab.findViewById(R.id.refreshLayout);
-        waitFor(() -> rows(list) == 6);
-        assertEquals("今晚八点南山馆约球", text(row(list, 0), R.id.title));
-        pull(refresh, -400);
-        waitFor(() -> rows(list) == 8);
-        pull(refresh, -400); // the empty third page: the end
-        tab.findViewById(R.id.hot_layout).performClick();
-        waitFor(() -> rows(list) == 6 && "一个月训练记录分享".equals(text(row(list, 0), R.id.title)));
-        pull(refresh, -400);
-        waitFor(() -> rows(list) == 8);
-        tab.findViewById(R.id.best_layout).performClick();
-        waitFor(() -> rows(list) == 3);
-        assertEquals("发球机练杀球心得", text(row(list, 0), R.id.title));
+        for (Class<? extends VisitorActivity> host : Arrays.asList(MainActivity.class, VisitorActivity.class)) {
+            View tab = tab(host, R.id.share_check_layout).getView();
+            RecyclerView list = tab.findViewById(R.id.list_topic);
+            ViewGroup refresh = tab.findViewById(R.id.refreshLayout);
+            waitFor(() -> rows(list) == 6);
+            assertEquals("今晚八点南山馆约球", text(row(list, 0), R.id.title));
+            pull(refresh, -400);
+            waitFor(() -> rows(list) == 8);
+            pull(refresh, -400); // the empty third page: the end
+            tab.findViewById(R.id.hot_layout).performClick();
+            waitFor(() -> rows(list) == 6 && "一个月训练记录分享".equals(text(row(list, 0), R.id.title)));
+            pull(refresh, -400);
+            waitFor(() -> rows(list) == 8);
+            tab.findViewById(R.id.best_layout).performClick();
+            waitFor(() -> rows(list) == 3);
+            assertEquals("发球机练杀球心得", text(row(list, 0), R.id.title));
+        }
     }
 
     @Test

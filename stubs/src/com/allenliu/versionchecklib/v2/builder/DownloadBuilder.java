@@ -1,5 +1,5 @@
 // Stands in for versionchecklib's DownloadBuilder: downloads the APK over okhttp into the app's
-// Download folder (anew when forced, else reusing a finished one), with a notification if asked,
+// Download folder, always anew, with a notification if asked,
 // then opens the install screen. It shows no dialogs, which is what the app asks for.
 package com.allenliu.versionchecklib.v2.builder;
 
@@ -33,7 +33,6 @@ public class DownloadBuilder {
     private static final int NOTIFICATION_ID = 0x7e5;
     private final String url;
     private boolean showNotification;
-    private boolean forceRedownload;
 
     public DownloadBuilder(String url) {
         this.url = url;
@@ -55,8 +54,8 @@ public class DownloadBuilder {
     public void setShowDownloadFailDialog(boolean showDownloadFailDialog) {
     }
 
+    /** Always anew here: a finished download is not reused. */
     public void setForceRedownload(boolean forceRedownload) {
-        this.forceRedownload = forceRedownload;
     }
 
     public void executeMission(Context context) {
@@ -64,10 +63,6 @@ public class DownloadBuilder {
         File dir = new File(context.getFilesDir(), Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
         File apk = new File(dir, URLUtil.guessFileName(url, null, APK));
-        if (apk.exists() && !forceRedownload) {
-            install(context, apk);
-            return;
-        }
         notify(context, "正在下载新版本");
         new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override

@@ -125,7 +125,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     App.saveUserPreference("Token", loginUserInfo.getToken());
                     App.saveUserPreference("UserName", loginUserInfo.getUserName());
                     App.saveUserPreference("HeadPortrait", loginUserInfo.getHeadPortrait());
-                    App.saveUserPreference("VISITOR", 0);
                     startActivity(new Intent(LoginActivity.this, MainActivity.class));
                     finish();
                 } else {

@@ -116,7 +116,8 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 
         content_news = (LinearLayout) view.findViewById(R.id.content_news);
         content_video = (LinearLayout) view.findViewById(R.id.content_video);
-        getChildFragmentManager().beginTransaction().add(R.id.content_video, new MatchFragment()).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.content_video) == null)
+            getChildFragmentManager().beginTransaction().add(R.id.content_video, new MatchFragment()).commit();
         // These two handlers swap the selected and default backgrounds of the switch and show the
         // news list or the match videos.
         btn_match_video.setOnClickListener(new View.OnClickListener() {

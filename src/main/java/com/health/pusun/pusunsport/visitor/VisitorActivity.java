@@ -99,7 +99,11 @@ public class VisitorActivity extends AppCompatActivity implements View.OnClickLi
         //添加子Fragment
         mTabs = new ArrayList<Fragment>();
         addTabs(mTabs);
-        showTabs();
+
+        mAdapter = new MainCategaryAdapter(this, getSupportFragmentManager(), mTabs);
+        mViewPager.setAdapter(mAdapter);
+        mViewPager.setOffscreenPageLimit(4);
+        mViewPager.setOnPageChangeListener(this);
     }
 
     /**
@@ -114,14 +118,6 @@ public class VisitorActivity extends AppCompatActivity implements View.OnClickLi
         mTabs.add(newsFragment);
         mTabs.add(shareFragment);
         mTabs.add(mineFragment);
-    }
-
-    private void showTabs() {
-
-        mAdapter = new MainCategaryAdapter(this, getSupportFragmentManager(), mTabs);
-        mViewPager.setAdapter(mAdapter);
-        mViewPager.setOffscreenPageLimit(4);
-        mViewPager.setOnPageChangeListener(this);
     }
 
     @Override

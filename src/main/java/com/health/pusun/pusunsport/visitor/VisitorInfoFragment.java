@@ -92,7 +92,8 @@ public class VisitorInfoFragment extends Fragment implements View.OnClickListene
 
         banner.setOnBannerListener(this);
         final View content_video = view.findViewById(R.id.content_video);
-        getChildFragmentManager().beginTransaction().add(R.id.content_video, new MatchFragment()).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.content_video) == null)
+            getChildFragmentManager().beginTransaction().add(R.id.content_video, new MatchFragment()).commit();
         btn_match_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

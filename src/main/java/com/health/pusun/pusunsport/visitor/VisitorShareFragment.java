@@ -165,10 +165,9 @@ public class VisitorShareFragment extends Fragment {
                 hot2.setVisibility(View.VISIBLE);
                 new2.setVisibility(View.INVISIBLE);
                 best2.setVisibility(View.INVISIBLE);
-                // isBottom is not reset here, so a tab switch made after the end was reached
-                // leaves load-more blocked until a pull-to-refresh.
                 tabNum = 1;
                 pageNum = 1;
+                isBottom = false;
                 topicVos.clear();
                 getTopicData(pageNum, 3, false);
             }
@@ -185,6 +184,7 @@ public class VisitorShareFragment extends Fragment {
                 best2.setVisibility(View.INVISIBLE);
                 tabNum = 2;
                 pageNum = 1;
+                isBottom = false;
                 topicVos.clear();
                 getTopicData(pageNum, 1, false);
             }
@@ -201,6 +201,7 @@ public class VisitorShareFragment extends Fragment {
                 best2.setVisibility(View.VISIBLE);
                 tabNum = 3;
                 pageNum = 1;
+                isBottom = false;
                 topicVos.clear();
                 getTopicData(pageNum, 1, true);
             }

@@ -7,18 +7,9 @@ import java.io.Serializable;
  */
 public class DeviceVideoVo implements Serializable {
 
-    private String ID;
     private String Title;
     private String CoverImg;
     private String VideoUrl;
-
-    public String getID() {
-        return ID;
-    }
-
-    public void setID(String ID) {
-        this.ID = ID;
-    }
 
     public String getTitle() {
         return Title;

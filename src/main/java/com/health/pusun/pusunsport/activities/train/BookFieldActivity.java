@@ -129,6 +129,7 @@ public class BookFieldActivity extends AppCompatActivity {
                 for (int i=0;i<weekDayListAdapter.getCount();i++){
                     if (viewGroup.getChildAt(i).equals(v)){
                         selectedDay=days.get(i);
+                        weekHorizontalPickerView.setAdapter(weekDayListAdapter=new WeekDayListAdapter(BookFieldActivity.this,days,i));
                         getFieldBookList();
                         break;
                     }
@@ -156,8 +157,7 @@ public class BookFieldActivity extends AppCompatActivity {
         tele.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A missing phone extra makes phone null, and this call would then throw.
-                if(phone.equals("")){
+                if(phone==null||phone.equals("")){
                     ShowHelper.toastShort(BookFieldActivity.this,"本球馆暂无联系电话。");
                 }else{
                     ShowHelper.showAlertServiceDialog(BookFieldActivity.this, "拨打球馆客服电话进行咨询", new DialogInterface.OnClickListener() {

@@ -68,8 +68,8 @@ public class DeviceFragment extends Fragment{
         refreshLayout=(SmartRefreshLayout)view.findViewById(R.id.refreshLayout);
         list_rv = (RecyclerView) view.findViewById(R.id.list_rv);
         refreshLayout.setEnableRefresh(false);
-        content_video=(LinearLayout)view.findViewById(R.id.content_video);
-        getChildFragmentManager().beginTransaction().add(R.id.content_video, new DeviceVideoFragment()).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.content_video) == null)
+            getChildFragmentManager().beginTransaction().add(R.id.content_video, new DeviceVideoFragment()).commit();
         // 设备最近一次的位置，没有（或没有定位权限）时用 BookFieldActivity 的默认经纬度 113 / 22
         Location location = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ? null
                 : ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -134,7 +134,7 @@ public class DeviceFragment extends Fragment{
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + response.toString() );
                 switch (response.getType()){
                     case 1:
-
+                        Toast.makeText(getActivity(), "设备启动中...", Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         Toast.makeText(getActivity(),response.getMessage(),Toast.LENGTH_SHORT).show();
