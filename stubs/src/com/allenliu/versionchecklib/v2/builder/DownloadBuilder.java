@@ -1,6 +1,6 @@
 // Stands in for versionchecklib's DownloadBuilder: downloads the APK over okhttp into the app's
-// Download folder, always anew, with a notification if asked,
-// then opens the install screen. It shows no dialogs, which is what the app asks for.
+// Download folder, always anew, with a notification if asked, then opens the install screen. It
+// shows no dialogs, which is what the app asks for.
 package com.allenliu.versionchecklib.v2.builder;
 
 import android.app.Notification;

@@ -129,7 +129,8 @@ public class BookFieldActivity extends AppCompatActivity {
                 for (int i=0;i<weekDayListAdapter.getCount();i++){
                     if (viewGroup.getChildAt(i).equals(v)){
                         selectedDay=days.get(i);
-                        weekHorizontalPickerView.setAdapter(weekDayListAdapter=new WeekDayListAdapter(BookFieldActivity.this,days,i));
+                        weekDayListAdapter=new WeekDayListAdapter(BookFieldActivity.this,days,i);
+                        weekHorizontalPickerView.setAdapter(weekDayListAdapter);
                         getFieldBookList();
                         break;
                     }
