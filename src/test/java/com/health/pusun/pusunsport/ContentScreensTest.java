@@ -89,7 +89,7 @@ public class ContentScreensTest extends ContentTestBase {
         ShadowContentResolver.registerProviderInternal("media", null);
         row(list, 0).findViewById(R.id.download).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        File saved = new File(Environment.getExternalStorageDirectory(), "pusun/pusun_ing_03.mp4");
+        File saved = new File(Environment.getExternalStorageDirectory(), "pusun/pusun_data_video_training_03.mp4");
         waitFor(() -> shadowOf(videos.getContentResolver()).getInsertStatements().size() == 1);
         assertTrue(saved.length() > 0);
         assertEquals(saved.getPath(), shadowOf(videos.getContentResolver()).getInsertStatements().get(0)

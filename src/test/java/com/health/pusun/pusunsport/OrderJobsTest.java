@@ -8,10 +8,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.health.pusun.pusunsport.activities.mine.MyOrderActivity;
 import com.health.pusun.pusunsport.activities.mine.TrainingRecordActivity;
+import com.health.pusun.pusunsport.activities.mine.OrderChargeActivity;
 import com.health.pusun.pusunsport.adapter.OrderListRvAdapter;
 import com.health.pusun.pusunsport.applicaiton.App;
 import com.health.pusun.pusunsport.utils.MyHttpUtils;
@@ -160,6 +162,13 @@ public class OrderJobsTest extends ServerTestBase {
             assertEquals("A" + (i + 1), i == 5, row.findViewById(R.id.pay_layout).getVisibility() == View.VISIBLE);
             assertEquals("A" + (i + 1), i == 0, row.findViewById(R.id.refund_layout).getVisibility() == View.VISIBLE);
         }
+
+        // an order with no times binds with them empty, and its pay tap still opens the payment
+        list.setAdapter(new OrderListRvAdapter(JSON.parseArray("[{\"OrderNum\":\"A9\",\"Status\":6}]", OrderListVo.class), host));
+        settle(100);
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.start_time)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.tv_enter).performClick();
+        waitForStarted(OrderChargeActivity.class);
     }
 
     @Test

@@ -1,18 +1,24 @@
 package com.health.pusun.pusunsport;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
 import com.health.pusun.pusunsport.activities.EnterActivity;
 import com.health.pusun.pusunsport.activities.MainActivity;
 import com.health.pusun.pusunsport.activities.share.AddNoteActivity;
 import com.health.pusun.pusunsport.activities.share.CommentActivity;
 import com.health.pusun.pusunsport.activities.share.ShareDetailActivity;
+import com.health.pusun.pusunsport.adapter.TopicRvAdapter;
 import com.health.pusun.pusunsport.applicaiton.App;
 import com.health.pusun.pusunsport.visitor.VisitorActivity;
+import com.health.pusun.pusunsport.vo.TopicVo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +31,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +99,20 @@ public class TopicJobsTest extends ContentTestBase {
         visitorsPage.findViewById(R.id.evaluate).performClick();
         waitForStarted(EnterActivity.class);
         assertTrue(visitorsPage.isFinishing());
+    }
+
+    @Test
+    public void aRowWithNoHeadImageKeepsNoOtherAuthorsAvatar() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TopicRvAdapter adapter = new TopicRvAdapter(JSON.parseArray(
+                "[{\"ID\":\"T1\",\"Substance\":\"\",\"HeadImg\":\"data/img/head.png\"},{\"ID\":\"T2\",\"Substance\":\"\"}]", TopicVo.class), host);
+        TopicRvAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        ImageView head = holder.itemView.findViewById(R.id.headimg);
+        adapter.onBindViewHolder(holder, 0);
+        waitFor(() -> head.getDrawable() != null);
+        adapter.onBindViewHolder(holder, 1);
+        settle(500);
+        assertNull(head.getDrawable());
     }
 
     @Test

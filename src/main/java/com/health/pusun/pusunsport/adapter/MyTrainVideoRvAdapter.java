@@ -71,7 +71,7 @@ public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(VideoViewHolder holder, int position) {
+    public void onBindViewHolder(final VideoViewHolder holder, int position) {
         final MyTrainingVideoVo data = infoDeviceDtos.get(position);
         holder.name.setText("视频" + (position + 1));
         // Expects the ISO-like form "yyyy-MM-ddTHH:mm...". Swapping T for a space and taking
@@ -92,6 +92,7 @@ public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder>
             @Override
             public void onClick(View view) {
                 id = data.getVideoPath();
+                title = holder.name.getText().toString();
                 showDialog();
 
             }
@@ -102,6 +103,7 @@ public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder>
             @Override
             public void onClick(View view) {
                 id = data.getVideoPath();
+                title = holder.name.getText().toString();
                 showDialog();
             }
         });
@@ -121,7 +123,7 @@ public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder>
 
     /**
      * Relative paths get the server base URL put in front. Any path that contains "http" is sent
-     * as it is. The description uses title, which this class never assigns.
+     * as it is. The description uses title, the name of the row whose share was tapped.
      */
     private void shareWeChatFriend() {
         wxWebpageObject = new WXWebpageObject();
@@ -226,10 +228,9 @@ public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder>
         });
         progressDialog.setCancelable(false);  // 能否点击屏幕消失 false为不可以
         progressDialog.show();
-        // The local file name is "pusun_" plus the last 10 characters of the path. Paths shorter
-        // than 10 characters throw StringIndexOutOfBoundsException. Two videos whose paths end the
-        // same way save to the same file.
-        final String filename = "pusun_"+id.substring(id.length()-10,id.length());
+        // The local file name is "pusun_" plus the whole path with each character other than a
+        // letter, digit, dot or dash made "_", so each video keeps its own file.
+        final String filename = "pusun_"+id.replaceAll("[^\\w.-]", "_");
         String url;
         if (!id.contains("http")) {
             url = App.BASE_URL + id;
@@ -239,7 +240,7 @@ public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder>
         OkHttpUtils.get()
                 .url(url)
                 .build()
-                .execute(new MyFileCallBack(Environment.getExternalStorageDirectory().toString() + "/pusun/", "pusun_"+id.substring(id.length()-10,id.length())) {
+                .execute(new MyFileCallBack(Environment.getExternalStorageDirectory().toString() + "/pusun/", filename) {
                     @Override
                     public void onBefore(Request request, int id) {
                         super.onBefore(request, id);
@@ -298,7 +299,7 @@ public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder>
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.TITLE, file.getName());
         values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.DATE_TAKEN, time);
         values.put(MediaStore.Video.Media.DATE_MODIFIED, time);
         values.put(MediaStore.Video.Media.DATE_ADDED, time);

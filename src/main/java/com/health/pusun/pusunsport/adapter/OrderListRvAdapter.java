@@ -95,11 +95,10 @@ public class OrderListRvAdapter extends RecyclerView.Adapter<OrderListRvAdapter.
         holder.device.setText(data.getDevVenueNum() + "号机");
         // The amount is stored in fen (hundredths of a yuan), e.g. 2500 shows "¥25.0".
         holder.money.setText("¥" + data.getMoney()/100.0);
-        // The list shows the start and end time with the T swapped for a space. A null start or
-        // end time throws here, even though the refund check above guards against a null start
-        // time.
-        holder.start_time.setText(""+data.getStartTime().replace("T", " "));
-        holder.end_time.setText(""+data.getEndTime().replace("T", " "));
+        // The list shows the start and end time with the T swapped for a space; a missing one
+        // shows empty.
+        holder.start_time.setText(data.getStartTime()==null ? "" : data.getStartTime().replace("T", " "));
+        holder.end_time.setText(data.getEndTime()==null ? "" : data.getEndTime().replace("T", " "));
 
         holder.tv_enter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,8 +111,8 @@ public class OrderListRvAdapter extends RecyclerView.Adapter<OrderListRvAdapter.
                 intent.putExtra("venueId",data.getVenueID());
                 // Builds a range such as "2020-03-07 14:00-16:00" by adding only the time part of
                 // the end. This takes the text after the first space, so the end time has to
-                // contain a "T".
-                intent.putExtra("info",data.getStartTime().replace("T", " ")+"-"+data.getEndTime().replace("T", " ").split(" ")[1]);
+                // contain a "T"; with a time missing the range is empty.
+                intent.putExtra("info",data.getStartTime()==null||data.getEndTime()==null ? "" : data.getStartTime().replace("T", " ")+"-"+data.getEndTime().replace("T", " ").split(" ")[1]);
                 context.startActivity(intent);
             }
         });

@@ -88,8 +88,10 @@ public class TopicRvAdapter extends RecyclerView.Adapter<TopicRvAdapter.ViewHold
             holder.img3.setVisibility(View.INVISIBLE);
         }
 
-        // When there is no head image the view is left as is, so a recycled holder can still show
-        // the previous author's avatar.
+        // With no head image a pending load is cleared and the plain background shows, so a
+        // recycled holder never keeps the previous author's avatar.
+        Glide.clear(holder.headimg);
+        holder.headimg.setImageDrawable(null);
         if (data.getHeadImg() != null){
             String url;
             // relative paths are served from the app's base address

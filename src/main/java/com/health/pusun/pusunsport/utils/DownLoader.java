@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -30,13 +31,14 @@ public class DownLoader {
      * @param describe 下载文件的描述
      */
     public static void downloadFile(final Context context, String fileUrl, String describe) {
-        // 目标文件夹
-        File targetDirectory = new File(SDPATH + "Download");
+        // 目标文件夹: the app's own files, which no other app can replace before the install
+        final String directory = context.getFilesDir() + "/Download";
+        File targetDirectory = new File(directory);
         if (!targetDirectory.exists()) {
             targetDirectory.mkdirs();
         }
 
-        File outFile = new File(SDPATH + "Download/pusunsport.apk");
+        File outFile = new File(directory, "pusunsport.apk");
         if (outFile.exists()) {
             outFile.delete();
         }
@@ -57,7 +59,7 @@ public class DownLoader {
         OkHttpUtils.get().
                 url(fileUrl).
                 build().
-                execute(new MyFileCallBack(SDPATH + "Download", "pusunsport.apk") {
+                execute(new MyFileCallBack(directory, "pusunsport.apk") {
                     @Override
                     public void onBefore(Request request, int id) {
                         super.onBefore(request, id);
@@ -76,7 +78,7 @@ public class DownLoader {
                         if (total > 0) {
                             progressDialog.setProgress((int) (progress * 1f / total * 100f));
                         } else {
-                            progressDialog.setProgress((int) (progress * 1f / total * 100f));
+                            progressDialog.setIndeterminate(true);
                         }
                     }
 
@@ -90,7 +92,7 @@ public class DownLoader {
                     @Override
                     public void onResponse(File file, int i) {
                         progressDialog.dismiss();
-                        DownLoader.installAPK(context, Uri.fromFile(file));
+                        DownLoader.installAPK(context, FileProvider.getUriForFile(context, "com.health.pusun.pusunsport", file));
                     }
                 });
     }
@@ -106,6 +108,7 @@ public class DownLoader {
         intent.setData(u);
         intent.setDataAndType(u, "application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 

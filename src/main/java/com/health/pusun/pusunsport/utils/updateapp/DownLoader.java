@@ -34,13 +34,14 @@ public class DownLoader {
      * @param describe 下载文件的描述
      */
     public static void downloadFile(final Context context, String fileUrl, String describe) {
-        // 目标文件夹
-        File targetDirectory = new File(SDPATH + "Download");
+        // 目标文件夹: the app's own files, which no other app can replace before the install
+        final String directory = context.getFilesDir() + "/Download";
+        File targetDirectory = new File(directory);
         if (!targetDirectory.exists()) {
             targetDirectory.mkdirs();
         }
 
-        File outFile = new File(SDPATH + "Download/pusun.apk");
+        File outFile = new File(directory, "pusun.apk");
         if (outFile.exists()) {
             outFile.delete();
         }
@@ -51,7 +52,7 @@ public class DownLoader {
         OkHttpUtils.get().
                 url(fileUrl).
                 build().
-                execute(new MyFileCallBack(SDPATH + "Download", "pusun.apk") {
+                execute(new MyFileCallBack(directory, "pusun.apk") {
                     @Override
                     public void onBefore(Request request, int id) {
                         super.onBefore(request, id);
@@ -77,7 +78,7 @@ public class DownLoader {
 
                     @Override
                     public void onResponse(File file, int i) {
-                        DownLoader.installAPK(context, Uri.fromFile(file));
+                        DownLoader.installAPK(context, FileProvider.getUriForFile(context, "com.health.pusun.pusunsport", file));
                     }
                 });
     }
@@ -93,6 +94,7 @@ public class DownLoader {
         intent.setData(u);
         intent.setDataAndType(u, "application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 
