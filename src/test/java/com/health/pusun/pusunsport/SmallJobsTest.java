@@ -139,17 +139,20 @@ public class SmallJobsTest extends ServerTestBase {
         Intent install = nextStarted();
         assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(served, readAll(new java.io.FileInputStream(install.getData().getPath())));
+        // kept in the app's own files, handed to the installer through the FileProvider
+        assertEquals("content://com.health.pusun.pusunsport/files/Download/pusunsport.apk", install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(served, readAll(new java.io.FileInputStream(host.getFilesDir() + "/Download/pusunsport.apk")));
 
         com.health.pusun.pusunsport.utils.updateapp.DownLoader.downloadFile(host, url, "");
         install = nextStarted();
-        String path = install.getData().getPath();
-        assertTrue(path, path.endsWith("Download/pusun.apk"));
+        assertEquals("content://com.health.pusun.pusunsport/files/Download/pusun.apk", install.getData().toString());
+        String path = host.getFilesDir() + "/Download/pusun.apk";
         assertArrayEquals(served, readAll(new java.io.FileInputStream(path)));
 
         SplashActivity.install(host, path);
         install = nextStarted();
-        assertEquals("content://com.health.pusun.pusunsport/external/Download/pusun.apk", install.getData().toString());
+        assertEquals("content://com.health.pusun.pusunsport/files/Download/pusun.apk", install.getData().toString());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
