@@ -101,10 +101,16 @@ public class OrderJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void anEmptyOrderListSaysSo() {
+    public void anEmptyOrderListSaysSoUntilAnOrderIsBooked() {
         loginAsNewcomer();
-        MyOrderActivity none = open(MyOrderActivity.class, null);
-        waitFor(() -> none.findViewById(R.id.no_order_layout).getVisibility() == View.VISIBLE);
+        ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        MyOrderActivity orders = controller.get();
+        waitFor(() -> orders.findViewById(R.id.no_order_layout).getVisibility() == View.VISIBLE);
+        controller.pause();
+        BookingJobsTest.order(1, 9);
+        controller.resume();
+        waitForRows(orders, R.id.list_order, 1);
+        assertEquals(View.GONE, orders.findViewById(R.id.no_order_layout).getVisibility());
     }
 
     @Test
@@ -187,6 +193,7 @@ public class OrderJobsTest extends ServerTestBase {
         assertNull(ShadowToast.getTextOfLatestToast());
 
         controller.pause().resume();
+        ((RecyclerView) orders.findViewById(R.id.list_order)).scrollBy(0, -3000); // before the reload answers
         waitForRows(orders, R.id.list_order, 6);
         pullUp(orders, R.id.list_order);
         waitForRows(orders, R.id.list_order, 8);

@@ -66,8 +66,8 @@ public class MyOrderActivity extends AppCompatActivity {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // pageNum is advanced before the request, so a page that fails to load is not
-                // retried; the next gesture asks for the page after it.
+                // pageNum is advanced before the request; a page that fails to load puts it
+                // back, so the next gesture asks for that page again.
                 if(!isBottom){
                     pageNum++;
                     getTopicData(pageNum);
@@ -89,9 +89,12 @@ public class MyOrderActivity extends AppCompatActivity {
         super.onResume();
         // The first onResume follows onCreate, which has already requested page 1, so only later
         // resumes reload. A reload clears the list and resets paging and the end flag so the
-        // first-page branch runs again.
+        // first-page branch runs again; the adapter is told at once, before the reload answers.
         if(isResume!=0){
             orderListVos.clear();
+            if(orderListRvAdapter!=null){
+                orderListRvAdapter.notifyDataSetChanged();
+            }
             pageNum = 1;
             isBottom = false;
             getTopicData(1);
@@ -99,7 +102,7 @@ public class MyOrderActivity extends AppCompatActivity {
         isResume++;
     }
 
-    private void getTopicData(int page) {
+    private void getTopicData(final int page) {
         HashMap params = new HashMap();
         params.put("page", page+"");
         params.put("rows", "6");
@@ -109,6 +112,7 @@ public class MyOrderActivity extends AppCompatActivity {
             @Override
             public void onError(Exception e, int id) {
                 AppLog.e("okHttpUtil.getAsync failed! request = " + e);
+                pageNum = page - 1;
             }
 
             @Override
@@ -127,6 +131,7 @@ public class MyOrderActivity extends AppCompatActivity {
                             orderListRvAdapter.notifyDataSetChanged();
                         }else{
                             orderListVos.addAll(orderListVoList);
+                            no_order_layout.setVisibility(View.GONE);
                             orderListRvAdapter = new OrderListRvAdapter(orderListVos, MyOrderActivity.this);
                             list_order.setNestedScrollingEnabled(false);
                             list_order.setLayoutManager(new GridLayoutManager(MyOrderActivity.this, 1));

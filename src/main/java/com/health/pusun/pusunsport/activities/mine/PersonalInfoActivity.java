@@ -264,7 +264,9 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Copies the picked image to a temp file, starts a JPEG compression at quality 50, then
-     * uploads after a fixed 3000 ms delay instead of waiting for the compression callback.
+     * uploads after a fixed 3000 ms delay instead of waiting for the compression callback; the
+     * upload sends the compressed file once it is ready, else the copy. A failed copy uploads
+     * nothing.
      */
     private void setHeadImg() {
         AppLog.e("头像路径：" + pathList.get(0));
@@ -284,9 +286,9 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                     .compressToFile(img, new CompressTools.OnCompressListener() {
                         @Override
                         public void onStart() {
-                            // imgPressed is set to the uncompressed copy, not to the file handed
-                            // to onSuccess, so the upload sends whatever this points at when the
-                            // delay ends.
+                            // imgPressed is set to the uncompressed copy until onSuccess hands
+                            // in the compressed file; the upload sends whatever this points at
+                            // when the delay ends.
                             imgPressed = img;
                             AppLog.e("头像路径：" + "start");
                         }
@@ -299,15 +301,15 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onSuccess(File file) {
                             AppLog.e("file:" + file.getAbsolutePath());
+                            imgPressed = file;
                         }
                     });
         } catch (IOException e) {
             AppLog.e(e.getMessage());
             e.printStackTrace();
+            return;
         }
 
-        // The delay runs even when getTempFile threw, in which case imgPressed keeps its previous
-        // value, or null on the first attempt.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

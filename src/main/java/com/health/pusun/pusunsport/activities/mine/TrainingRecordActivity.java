@@ -65,8 +65,8 @@ public class TrainingRecordActivity extends AppCompatActivity {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // pageNum is advanced before the request returns, so a failed request still moves
-                // the index on and that page is never retried.
+                // pageNum is advanced before the request returns; a failed request puts it back,
+                // so the next gesture asks for that page again.
                 if (!isBottom){
                     pageNum++;
                     getRecordData(pageNum);
@@ -87,7 +87,7 @@ public class TrainingRecordActivity extends AppCompatActivity {
      * Fetches one page of six records and appends it; the adapter and layout manager are created
      * only on the first non-empty page.
      */
-    private void getRecordData(int page) {
+    private void getRecordData(final int page) {
 
         HashMap map=new HashMap();
         map.put("page",page+"");
@@ -98,6 +98,7 @@ public class TrainingRecordActivity extends AppCompatActivity {
             @Override
             public void onError(Exception e, int requestCode) {
                 AppLog.e("okHttpUtil.getAsync failed! request = " + e);
+                pageNum = page - 1;
             }
 
             @Override

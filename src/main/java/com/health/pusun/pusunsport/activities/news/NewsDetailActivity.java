@@ -192,6 +192,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                                 ShowHelper.toastShort(NewsDetailActivity.this, "图片已保存到相册。");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                ShowHelper.toastShort(NewsDetailActivity.this, "图片保存失败。");
                             }
                         }
                     });
@@ -504,10 +505,13 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         if (!myCaptureFile.exists()) {
             myCaptureFile.createNewFile();
         }
-        // If compress or flush throws, close is skipped and the stream stays open.
+        // The stream is closed even if compress or flush throws.
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 }

@@ -54,7 +54,6 @@ public class AlipayValidCodeActivity extends AppCompatActivity {
                 if("".equals(edittext_phone.getText().toString())){
                     ShowHelper.toastShort(AlipayValidCodeActivity.this, "请输入手机号再操作。");
                 }else {
-                    time.start();
                     getCode();
                 }
             }
@@ -118,6 +117,7 @@ public class AlipayValidCodeActivity extends AppCompatActivity {
             @Override
             public void onError(Exception ex, int id) {
                 AppLog.e("okHttpUtil.getAsync failed! request = " + ex);
+                ShowHelper.toastShort(AlipayValidCodeActivity.this, "网络连接异常。");
             }
             @Override
             public void onResponse(RequestCallVo response) {
@@ -148,6 +148,7 @@ public class AlipayValidCodeActivity extends AppCompatActivity {
             @Override
             public void onError(Exception ex, int id) {
                 AppLog.e("okHttpUtil.getAsync failed! request = " + ex);
+                ShowHelper.toastShort(AlipayValidCodeActivity.this, "网络连接异常。");
             }
             @Override
             public void onResponse(RequestCallVo response) {
@@ -175,6 +176,7 @@ public class AlipayValidCodeActivity extends AppCompatActivity {
             ShowHelper.toastShort(AlipayValidCodeActivity.this, "手机号位数不对！");
             return;
         }
+        time.start();
         HashMap<String,String> params = new HashMap<>();
         params.put("phone",edittext_phone.getText().toString());
         params.put("type","2");

@@ -65,6 +65,7 @@ public class ForgetResetPasswordActivity extends AppCompatActivity {
             @Override
             public void onError(Exception ex, int id) {
                 AppLog.e("okHttpUtil.getAsync failed! request = " + ex);
+                ShowHelper.toastShort(ForgetResetPasswordActivity.this, "网络连接异常。");
             }
             @Override
             public void onResponse(RequestCallVo response) {

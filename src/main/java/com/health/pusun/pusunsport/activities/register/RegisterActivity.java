@@ -52,7 +52,6 @@ public class RegisterActivity extends AppCompatActivity {
                 if("".equals(edittext_phone.getText().toString())){
                     ShowHelper.toastShort(RegisterActivity.this, "请输入手机号再操作。");
                 }else {
-                    time.start();
                     getCode();
                 }
             }
@@ -150,6 +149,7 @@ public class RegisterActivity extends AppCompatActivity {
             ShowHelper.toastShort(RegisterActivity.this, "手机号位数不对！");
             return;
         }
+        time.start();
         HashMap<String,String> params = new HashMap<>();
         params.put("phone",edittext_phone.getText().toString());
         MyHttpUtils.postAsAync(App.BASE_URL+"/api/GetRegShotMessage",params,new MyJsonCallbalk(){

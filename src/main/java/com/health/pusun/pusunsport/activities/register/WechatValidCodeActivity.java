@@ -56,7 +56,6 @@ public class WechatValidCodeActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if(!text_get_code.getText().toString().contains("验证码")) return ;
                 if(!"".equals(edittext_phone.getText().toString())) {
-                    time.start();
                     getCode();
                 }else {
                     ShowHelper.toastShort(WechatValidCodeActivity.this, "请输入手机号再操作。");
@@ -119,6 +118,7 @@ public class WechatValidCodeActivity extends AppCompatActivity {
             @Override
             public void onError(Exception e, int id) {
                 AppLog.e("okHttpUtil.getAsync failed! request = " + e);
+                ShowHelper.toastShort(WechatValidCodeActivity.this, "网络连接异常。");
             }
 
             @Override
@@ -150,6 +150,7 @@ public class WechatValidCodeActivity extends AppCompatActivity {
             @Override
             public void onError(Exception e, int id) {
                 AppLog.e("okHttpUtil.getAsync failed! request = " + e);
+                ShowHelper.toastShort(WechatValidCodeActivity.this, "网络连接异常。");
             }
 
             @Override
@@ -175,6 +176,7 @@ public class WechatValidCodeActivity extends AppCompatActivity {
             ShowHelper.toastShort(WechatValidCodeActivity.this,"手机号位数不对！");
             return ;
         }
+        time.start();
         HashMap<String , String > params = new HashMap<>();
         params.put("phone" , edittext_phone.getText().toString());
         params.put("type" , "3");

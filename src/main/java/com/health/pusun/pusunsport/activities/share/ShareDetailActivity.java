@@ -196,6 +196,7 @@ public class ShareDetailActivity extends AppCompatActivity implements View.OnCli
                                 ShowHelper.toastShort(ShareDetailActivity.this, "图片已保存到相册。");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                ShowHelper.toastShort(ShareDetailActivity.this, "图片保存失败。");
                             }
                         }
                     });
@@ -463,7 +464,7 @@ public class ShareDetailActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * The target folder is created when missing. The file is then truncated, or created, and
-     * written as JPEG at quality 90. If compress or flush throws, the stream is left unclosed.
+     * written as JPEG at quality 90. The stream is closed even if compress or flush throws.
      */
     public void saveFile(Bitmap bm, String fileName, String path) throws IOException {
         String subForder = SAVE_REAL_PATH + path;
@@ -477,8 +478,11 @@ public class ShareDetailActivity extends AppCompatActivity implements View.OnCli
             myCaptureFile.createNewFile();
         }
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 }

@@ -76,9 +76,9 @@ public class AddressActivity extends AppCompatActivity {
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                // Runs asynchronously after the lookup; the status code i is not checked here
-                // before the result is read.
-                String add = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                // Runs asynchronously after the lookup; the result is read only with code 1000
+                // (success), else the point is marked with no address.
+                String add = i == 1000 ? regeocodeResult.getRegeocodeAddress().getFormatAddress() : "";
                 Log.e("Shunxu", "获得请求结果");
                 makepoint(add);
             }
@@ -110,8 +110,8 @@ public class AddressActivity extends AppCompatActivity {
         );
         marker.showInfoWindow();
         MarkerOptions markerOption = new MarkerOptions();
-        // This second marker sits 4 degrees south and west of the point, e.g. 30,120 becomes
-        // 26,116, so at zoom 15 it lies well outside the view.
+        // This second marker, a sample with a dummy title, sits 4 degrees south and west of the
+        // point, e.g. 30,120 becomes 26,116; it is kept hidden, as the map shows the one place.
         markerOption.position(new LatLng(mCurrentLat - 4,
                 mCurrentLon - 4));
         markerOption.title("标题").snippet("内容");
@@ -120,7 +120,7 @@ public class AddressActivity extends AppCompatActivity {
         markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
                 R.mipmap.ic_launcher)));
 
-        markerOption.visible(true);//设置Marker可见。
+        markerOption.visible(false);//设置Marker不可见。
 
         aMap.addMarker(markerOption);
         // Zoom 15, tilt 30 degrees, bearing 0, centred on the point just marked.

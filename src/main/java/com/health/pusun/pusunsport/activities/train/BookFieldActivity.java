@@ -331,6 +331,8 @@ public class BookFieldActivity extends AppCompatActivity {
                         numDates3[i].setClickable(false);
                         numDates3[i].setText("");
                     }
+                    // the previous day's slots and their selections go with the grid
+                    priceListVos = new ArrayList<>();
                     //设备名称
                     if(response.getTitle()!=null&&!"".equals(response.getTitle())){
                         // The grid shows at most three devices; any entry after the third is

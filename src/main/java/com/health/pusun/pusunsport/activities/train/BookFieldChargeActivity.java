@@ -188,7 +188,7 @@ public class BookFieldChargeActivity extends AppCompatActivity implements View.O
 
                 if(response.getType() == 1) {
                     AccountMoneyVo accountMoneyVo=  JSON.parseObject(response.getData().toString(), AccountMoneyVo.class);
-                    remainder.setText("(当前余额："+(accountMoneyVo.getRechargeBalance()/100.0 +accountMoneyVo.getGiftBalance()/100.0)+"元)");
+                    remainder.setText("(当前余额："+(accountMoneyVo.getRechargeBalance() +accountMoneyVo.getGiftBalance())/100.0+"元)");
                 }else {
                     Toast.makeText(BookFieldChargeActivity.this,response.getMessage(),Toast.LENGTH_SHORT).show();
                 }
@@ -248,6 +248,7 @@ public class BookFieldChargeActivity extends AppCompatActivity implements View.O
             @Override
             public void onError(Exception e, int id) {
                 AppLog.e("okHttpUtil.getAsync failed! request = " + e);
+                ShowHelper.toastShort(BookFieldChargeActivity.this, "网络连接异常。");
             }
 
             @Override

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.health.pusun.pusunsport.R;
 import com.health.pusun.pusunsport.applicaiton.App;
 import com.health.pusun.pusunsport.utils.AppLog;
+import com.health.pusun.pusunsport.utils.ShowHelper;
 import com.health.pusun.pusunsport.utils.DateUtil;
 import com.health.pusun.pusunsport.utils.MyHttpUtils;
 import com.health.pusun.pusunsport.utils.MyJsonCallbalk;
@@ -209,6 +210,7 @@ public class PackageSelectActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onError(Exception e, int id) {
                 AppLog.e("okHttpUtil.getAsync failed! request = " + e);;
+                ShowHelper.toastShort(PackageSelectActivity.this, "网络连接异常。");
             }
             @Override
             public void onResponse(RequestCallVo response) {

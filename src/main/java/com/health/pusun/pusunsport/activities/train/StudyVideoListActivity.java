@@ -12,6 +12,7 @@ import com.health.pusun.pusunsport.R;
 import com.health.pusun.pusunsport.adapter.MatchVideoRvAdapter;
 import com.health.pusun.pusunsport.applicaiton.App;
 import com.health.pusun.pusunsport.utils.AppLog;
+import com.health.pusun.pusunsport.utils.ShowHelper;
 import com.health.pusun.pusunsport.utils.MyHttpUtils;
 import com.health.pusun.pusunsport.utils.MyJsonCallbalk;
 import com.health.pusun.pusunsport.vo.RequestCallVo;
@@ -67,12 +68,13 @@ public class StudyVideoListActivity extends AppCompatActivity {
         params.put("level2", "" + categary);
         params.put("level3", "" + type);
         params.put("token", App.getStringUserPreference("Token"));
-        // The callback runs after the request finishes; a network error is only logged, and the
-        // list stays empty without any message to the user.
+        // The callback runs after the request finishes; a network error is logged and told to the
+        // user, and the list stays empty.
         MyHttpUtils.postAsAync(App.BASE_URL + "/api/GetWebVideoByPage", params, new MyJsonCallbalk() {
             @Override
             public void onError(Exception e, int id) {
                 AppLog.e("okHttpUtil.getAsync failed! request = " + e);
+                ShowHelper.toastShort(StudyVideoListActivity.this, "网络连接异常。");
             }
 
             @Override
