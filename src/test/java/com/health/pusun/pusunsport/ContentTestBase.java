@@ -56,6 +56,12 @@ public abstract class ContentTestBase extends ServerTestBase {
      * its end, and waits until it has closed again.
      */
     protected static void pull(ViewGroup refresh, int dy) {
+        drag(refresh, dy);
+        waitFor(() -> refresh.getChildAt(0).getTranslationY() == 0);
+    }
+
+    /** The drag of pull, not waiting for what it asks. */
+    protected static void drag(ViewGroup refresh, int dy) {
         View content = refresh.getChildAt(0);
         shadowOf(Looper.getMainLooper()).idle();
         if (content instanceof RecyclerView) {
@@ -71,6 +77,5 @@ public abstract class ContentTestBase extends ServerTestBase {
         for (int i = 0; i < actions.length; i++) {
             refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, y + moved[i], 0));
         }
-        waitFor(() -> content.getTranslationY() == 0);
     }
 }

@@ -1,5 +1,8 @@
 package com.health.pusun.pusunsport;
 
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,8 @@ import com.health.pusun.pusunsport.applicaiton.App;
 import com.health.pusun.pusunsport.visitor.VisitorActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +45,11 @@ public class NewsJobsTest extends ContentTestBase {
         RecyclerView list = tab.findViewById(R.id.list_rv);
         ViewGroup refresh = tab.findViewById(R.id.refreshLayout);
         waitFor(() -> rows(list) == 10);
+        String up = App.BASE_URL;
+        App.BASE_URL = up + "down/"; // the second page fails, and is asked for again
+        pull(refresh, -400);
+        waitFor(() -> tab.findViewById(R.id.no_internet_layout).getVisibility() == View.VISIBLE);
+        App.BASE_URL = up;
         pull(refresh, -400);
         waitFor(() -> rows(list) == 12);
         pull(refresh, -400);
@@ -51,6 +61,50 @@ public class NewsJobsTest extends ContentTestBase {
         waitFor(() -> rows(list) == 10);
         pull(refresh, -400);
         waitFor(() -> rows(list) == 12);
+    }
+
+    @Test
+    public void aVisitorsReturnToTheTopWithNoNetworkKeepsTheNews() {
+        View tab = tab(VisitorActivity.class, R.id.info_check_layout).getView();
+        RecyclerView list = tab.findViewById(R.id.list_rv);
+        waitFor(() -> rows(list) == 10);
+        server.stop();
+        NestedScrollView scroll = tab.findViewById(R.id.nested_scroll_view);
+        scroll.scrollTo(0, 300);
+        scroll.scrollTo(0, 0);
+        settle(500);
+        list.requestLayout();
+        settle(100);
+        assertEquals(10, list.getChildCount());
+    }
+
+    @Test
+    public void theLastPageAnsweringAfterTheScreenIsGoneCrashesNothing() {
+        loginAsDemo();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = shownTab(main).findViewById(R.id.list_rv);
+        ViewGroup refresh = shownTab(main).findViewById(R.id.refreshLayout);
+        waitFor(() -> rows(list) == 10);
+        pull(refresh, -400);
+        waitFor(() -> rows(list) == 12);
+        drag(refresh, -400); // the empty third page
+        main.pause().stop().destroy();
+        settle(1000);
+
+        ActivityController<VisitorActivity> visitor = Robolectric.buildActivity(VisitorActivity.class).setup();
+        RecyclerView visitorsList = shownTab(visitor).findViewById(R.id.list_rv);
+        NestedScrollView scroll = shownTab(visitor).findViewById(R.id.nested_scroll_view);
+        waitFor(() -> rows(visitorsList) == 10);
+        scroll.scrollTo(0, 1 << 20);
+        waitFor(() -> rows(visitorsList) == 12);
+        scroll.scrollTo(0, 1 << 20); // the empty third page
+        visitor.pause().stop().destroy();
+        settle(1000);
+    }
+
+    static View shownTab(ActivityController<? extends VisitorActivity> screen) {
+        ViewPager pager = screen.get().findViewById(R.id.fragmentContent);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
     }
 
     @Test

@@ -54,8 +54,8 @@ public abstract class ServerTestBase {
     }
 
     /**
-     * Also empties what outlives a test in this JVM: the EventBus's registrations (some screens never
-     * unregister) and FileProvider's roots (each test has its own files folder).
+     * Also empties what outlives a test in this JVM: the EventBus's registrations (of the screens a
+     * test leaves open) and FileProvider's roots (each test has its own files folder).
      */
     @After
     public void stopServer() throws Exception {

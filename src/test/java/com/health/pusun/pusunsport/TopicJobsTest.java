@@ -2,6 +2,7 @@ package com.health.pusun.pusunsport;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.health.pusun.pusunsport.adapter.TopicRvAdapter;
 import com.health.pusun.pusunsport.applicaiton.App;
 import com.health.pusun.pusunsport.visitor.VisitorActivity;
 import com.health.pusun.pusunsport.vo.TopicVo;
+import com.health.pusun.pusunsport.vo.eventmsg.AddNoteMsg;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
 
 import java.util.Arrays;
 
@@ -40,7 +43,7 @@ public class TopicJobsTest extends ContentTestBase {
 
     @Test
     public void shareTabOpensATopicAndShowsANewPostOnTheNewestTab() {
-        // a visitor's share tab first, left on the EventBus after its screen is gone
+        // a visitor's share tab first, its screen gone before the post
         Robolectric.buildActivity(VisitorActivity.class).setup().destroy();
         View tab = tab(MainActivity.class, R.id.share_check_layout).getView();
         RecyclerView list = tab.findViewById(R.id.list_topic);
@@ -62,7 +65,8 @@ public class TopicJobsTest extends ContentTestBase {
     @Test
     public void shareTabsAskForTheirOrderAndATabChangeRestartsPaging() {
         for (Class<? extends VisitorActivity> host : Arrays.asList(MainActivity.class, VisitorActivity.class)) {
-            View tab = tab(host, R.id.share_check_layout).getView();
+            Fragment share = tab(host, R.id.share_check_layout);
+            View tab = share.getView();
             RecyclerView list = tab.findViewById(R.id.list_topic);
             ViewGroup refresh = tab.findViewById(R.id.refreshLayout);
             waitFor(() -> rows(list) == 6);
@@ -70,13 +74,30 @@ public class TopicJobsTest extends ContentTestBase {
             pull(refresh, -400);
             waitFor(() -> rows(list) == 8);
             pull(refresh, -400); // the empty third page: the end
+            AddNoteMsg posted = new AddNoteMsg();
+            posted.result = 1;
+            EventBus.getDefault().post(posted); // a new post: the newest tab from page 1, paging again
+            waitFor(() -> rows(list) == 6);
+            pull(refresh, -400);
+            waitFor(() -> rows(list) == 8);
             tab.findViewById(R.id.hot_layout).performClick();
             waitFor(() -> rows(list) == 6 && "一个月训练记录分享".equals(text(row(list, 0), R.id.title)));
             pull(refresh, -400);
             waitFor(() -> rows(list) == 8);
-            tab.findViewById(R.id.best_layout).performClick();
+            tab.findViewById(R.id.newest_layout).performClick();
+            tab.findViewById(R.id.best_layout).performClick(); // before the newest tab answers
+            list.scrollBy(0, -3000); // before either answers
             waitFor(() -> rows(list) == 3);
+            settle(500);
+            assertEquals(3, rows(list));
             assertEquals("发球机练杀球心得", text(row(list, 0), R.id.title));
+
+            // the view built again, as the pager builds it after tearing it down: the newest tab
+            share.getFragmentManager().beginTransaction().detach(share).commitNow();
+            share.getFragmentManager().beginTransaction().attach(share).commitNow();
+            RecyclerView again = share.getView().findViewById(R.id.list_topic);
+            waitFor(() -> rows(again) == 6);
+            assertEquals("今晚八点南山馆约球", text(row(again, 0), R.id.title));
         }
     }
 

@@ -221,8 +221,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Refresh resets paging to page 1 with an empty list and clears the end flag, so
                 // load-more works again after the end was reached. The header is closed after 500
-                // ms whether or not the requests have returned.
-                newsVos.clear();
+                // ms whether or not the requests have returned. The shown adapter keeps the old
+                // list until page 1 comes.
+                newsVos = new ArrayList<>();
                 isBottom = false;
                 pageNum = 1;
                 getNewsListByPage();
@@ -262,9 +263,12 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 
     /**
      * Requests news page pageNum with 10 rows per page. On failure it shows the no-network layout
-     * in place of the list; on success it swaps them back before reading the data.
+     * in place of the list and puts pageNum back; on success it swaps them back before reading
+     * the data. A reply that comes after a refresh replaced the list is dropped.
      */
     private void getNewsListByPage() {
+        final List<NewsVo> target = newsVos;
+        final int page = pageNum;
         HashMap<String, String> params = new HashMap<>();
         params.put("page", "" + pageNum);
         params.put("rows", "10");
@@ -279,12 +283,18 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                         }
                         no_internet_layout.setVisibility(View.VISIBLE);
                         list_rv.setVisibility(View.GONE);
+                        if (target == newsVos) {
+                            pageNum = page - 1;
+                        }
                     }
 
                     @Override
                     public void onResponse(RequestCallVo response) {
 
                         AppLog.e("okHttpUtil.getAsync suczcess! response = " + response.toString());
+                        if (target != newsVos || getActivity() == null) {
+                            return;
+                        }
                         if (promptDialog != null) {
                             promptDialog.dismissImmediately();
                         }
@@ -296,7 +306,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                             newsVoList = JSON.parseArray(response.getData().toString(), NewsVo.class);
                             // An empty page is the end signal: it sets isBottom so later load-more
                             // calls stop incrementing pageNum. A failed request does not set it,
-                            // so the next pull-up asks for the following page again.
+                            // and puts pageNum back, so the next pull-up asks for that page again.
                             if (newsVoList.size() > 0) {
                                 // The adapter is created only when the first non-empty page
                                 // arrives into an empty list; after that, pages are appended and
@@ -349,6 +359,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onResponse(RequestCallVo response) {
                         AppLog.e("okHttpUtil.getAsync suczcess! response = " + response.toString());
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (response.getType() == 1) {
                             newsVos = JSON.parseArray(response.getData().toString(), NewsVo.class);
                             newsRvAdapter = new NewsRvAdapter(newsVos, getActivity());
@@ -382,6 +395,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onResponse(RequestCallVo response) {
                         AppLog.e("okHttpUtil.getAsync suczcess! response = " + response.toString());
+                        if (getActivity() == null) {
+                            return;
+                        }
                         banner.setVisibility(View.VISIBLE);
                         if (response.getType() == 1) {
                             newsPagesVos = JSON.parseArray(response.getData().toString(), NewsVo.class);
@@ -454,6 +470,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onResponse(RequestCallVo response) {
                         AppLog.e("okHttpUtil.getAsync suczcess! response = " + response.toString());
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (response.getType() == 1) {
                             Toast.makeText(getActivity(), "设备启动中...", Toast.LENGTH_SHORT).show();
                         } else if (response.getType() == 0) {
@@ -519,6 +538,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onResponse(RequestCallVo response) {
                         AppLog.e("okHttpUtil.getAsync suczcess! response = " + response.toString());
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (response.getType() == 1) {
                             JSON.parseArray(response.getData().toString(), TopicVo.class).size();
                         } else {

@@ -87,8 +87,12 @@ public class ShareFragment extends Fragment {
             }
         });
 
-        // Starts from false on every view creation so a recreated view can page again.
+        // Starts over on every view creation, on the newest tab that the new views show, so a
+        // recreated view can page again and gets its own adapter.
         isBottom = false;
+        pageNum = 1;
+        tabNum = 2;
+        topicVos = new ArrayList<>();
 
         // First load uses the tab 2 request (sortType 1, isRsuv false), which matches the initial
         // tabNum of 2.
@@ -101,9 +105,9 @@ public class ShareFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // Cleared before the request so the page-1 response rebuilds the list rather than
-                // appending to old rows.
-                topicVos.clear();
+                // A new list before the request so the page-1 response rebuilds the list rather
+                // than appending to old rows; the shown adapter keeps the old one meanwhile.
+                topicVos = new ArrayList<>();
                 pageNum =1;
                 isBottom = false;
                 // Tab to request mapping: tab 1 sends sortType 3; tab 2 sends sortType 1; tab 3
@@ -163,12 +167,12 @@ public class ShareFragment extends Fragment {
                 hot2.setVisibility(View.VISIBLE);
                 new2.setVisibility(View.INVISIBLE);
                 best2.setVisibility(View.INVISIBLE);
-                // Resets paging and clears the list before requesting, so the response takes the
+                // Resets paging and starts a new list before requesting, so the response takes the
                 // fresh-adapter path.
                 tabNum = 1;
                 pageNum = 1;
                 isBottom = false;
-                topicVos.clear();
+                topicVos = new ArrayList<>();
                 getTopicData(pageNum, 3, false);
             }
         });
@@ -190,7 +194,7 @@ public class ShareFragment extends Fragment {
                 tabNum = 2;
                 pageNum = 1;
                 isBottom = false;
-                topicVos.clear();
+                topicVos = new ArrayList<>();
                 getTopicData(pageNum,1,false);
             }
         });
@@ -208,7 +212,7 @@ public class ShareFragment extends Fragment {
                 tabNum = 3;
                 pageNum = 1;
                 isBottom = false;
-                topicVos.clear();
+                topicVos = new ArrayList<>();
                 getTopicData(pageNum,1,true);
             }
         });
@@ -218,11 +222,11 @@ public class ShareFragment extends Fragment {
 
     /**
      * Reacts to a note-post result of 1 by switching to the newest tab and reloading from page 1,
-     * so the new note can show up.
+     * so the new note can show up. With no view, the next view creation loads that tab anyway.
      */
     @Subcriber
     private void ChangeGridView(AddNoteMsg msg){
-        if(msg.result == 1){
+        if(msg.result == 1 && getView() != null){
             hot_text.setTextColor(getResources().getColor(R.color.title_gray));
             newest_text.setTextColor(getResources().getColor(R.color.white));
             best_text.setTextColor(getResources().getColor(R.color.title_gray));
@@ -232,7 +236,7 @@ public class ShareFragment extends Fragment {
             tabNum = 2;
             pageNum = 1;
             isBottom = false;
-            topicVos.clear();
+            topicVos = new ArrayList<>();
             getTopicData(pageNum,1,false);
         }
 
@@ -240,9 +244,11 @@ public class ShareFragment extends Fragment {
 
     /**
      * Posts one page request. Rows is fixed at 6, so page 3 asks for the third group of six. The
-     * boolean goes out as the text "true" or "false".
+     * boolean goes out as the text "true" or "false". A reply that comes after the list was
+     * replaced (a refresh or tab change), or after the fragment left, is dropped.
      */
-    private void getTopicData(int pageNum, int sortType,boolean isRsuv) {
+    private void getTopicData(final int pageNum, int sortType,boolean isRsuv) {
+        final List<TopicVo> target = topicVos;
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("page", pageNum + "");
         paramsMap.put("rows", "6");
@@ -253,14 +259,21 @@ public class ShareFragment extends Fragment {
             @Override
             public void onError(Exception e, int id) {
                 AppLog.e("okHttpUtil.getAsync failed! request = " + e);
-                // Any request failure shows the no-connection overlay. The list is left as it was.
+                // Any request failure shows the no-connection overlay. The list is left as it was,
+                // and the failed page is asked for again on the next load-more.
                 no_internet_layout.setVisibility(View.VISIBLE);
+                if (target == topicVos) {
+                    ShareFragment.this.pageNum = pageNum - 1;
+                }
 
             }
 
             @Override
             public void onResponse(RequestCallVo response) {
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + response.toString());
+                if (target != topicVos || getActivity() == null) {
+                    return;
+                }
                 // A successful response hides the overlay again, even when type is not 1.
                 no_internet_layout.setVisibility(View.GONE);
                 if (response.getType() == 1) {
@@ -302,5 +315,11 @@ public class ShareFragment extends Fragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

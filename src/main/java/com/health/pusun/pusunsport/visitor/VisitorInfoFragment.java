@@ -178,16 +178,16 @@ public class VisitorInfoFragment extends Fragment implements View.OnClickListene
                     }
 
                 }
-                // Returning to the top resets paging: the list is cleared, isBottom drops, and
-                // page 1 is fetched again. The clear must come before the fetch, because the
-                // response handler uses an empty newsVos to decide it should build a new adapter
-                // instead of appending.
+                // Returning to the top resets paging: the list is replaced by an empty one,
+                // isBottom drops, and page 1 is fetched again. The replacement must come before
+                // the fetch, because the response handler uses an empty newsVos to decide it
+                // should build a new adapter instead of appending.
                 if(scrollY==0){
                     //已经到顶部啦
                     restartnews +=1;
-                    // After this clear, the old adapter is still attached but sees an empty list
-                    // until page 1 arrives, because notifyDataSetChanged is not called here.
-                    newsVos.clear();
+                    // A new list: the old adapter stays attached with the old rows until page 1
+                    // arrives.
+                    newsVos = new ArrayList<>();
                     isBottom = false;
                     pageNum =1;
 
@@ -250,9 +250,13 @@ public class VisitorInfoFragment extends Fragment implements View.OnClickListene
     /**
      * Loads one page of 10 news items for the current pageNum and appends it to newsVos. The first
      * non-empty page, when newsVos is empty, creates the adapter and sets up the list. Later pages
-     * only notify it. An empty page marks the end of the list through isBottom.
+     * only notify it. An empty page marks the end of the list through isBottom. A failed page is
+     * asked for again next time, and a reply that comes after a return to the top replaced the
+     * list is dropped.
      */
     private void getNewsListByPage() {
+        final List<NewsVo> target = newsVos;
+        final int page = pageNum;
         HashMap<String, String> params = new HashMap<>();
         params.put("page", pageNum+"");
         params.put("rows", "10");
@@ -260,18 +264,23 @@ public class VisitorInfoFragment extends Fragment implements View.OnClickListene
             @Override
             public void onError(Exception e, int id) {
                 AppLog.e("okHttpUtil.getAsync failed! request = " + e);
-
+                if (target == newsVos) {
+                    pageNum = page - 1;
+                }
             }
 
             @Override
             public void onResponse(RequestCallVo resVo) {
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + resVo.toString());
+                if (target != newsVos || getActivity() == null) {
+                    return;
+                }
                 if (resVo.getType() == 1) {
                     newsVoList = JSON.parseArray(resVo.getData().toString(), NewsVo.class);
                     if(newsVoList.size()>0 ) {
                         // The size of newsVos decides whether an adapter already exists. Pages are
-                        // only ever appended, never replaced, so a page that arrives late after a
-                        // reset is appended behind page 1.
+                        // only ever appended, never replaced; a page that arrives late after a
+                        // reset was dropped above.
                         if (newsVos.size() > 0) {
                             newsVos.addAll(newsVoList);
                             newsRvAdapter.notifyDataSetChanged();
@@ -326,6 +335,9 @@ public class VisitorInfoFragment extends Fragment implements View.OnClickListene
             @Override
             public void onResponse(RequestCallVo resVo) {
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + resVo.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 if (resVo.getType() == 1) {
                     newsVos = JSON.parseArray(resVo.getData().toString(), NewsVo.class);
                     newsRvAdapter = new NewsRvAdapter(newsVos,getActivity());
@@ -360,6 +372,9 @@ public class VisitorInfoFragment extends Fragment implements View.OnClickListene
             @Override
             public void onResponse(RequestCallVo resVo) {
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + resVo.toString());
+                if (getActivity() == null) {
+                    return;
+                }
 
 
                 // Type 1 is taken as success here and in the other handlers. Any other type shows
@@ -441,6 +456,9 @@ public class VisitorInfoFragment extends Fragment implements View.OnClickListene
             @Override
             public void onResponse(RequestCallVo resVo) {
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + resVo.toString());
+                if (getActivity() == null) {
+                    return;
+                }
 
 
                 if(resVo.getType() == 1){
@@ -496,6 +514,9 @@ public class VisitorInfoFragment extends Fragment implements View.OnClickListene
             @Override
             public void onResponse(RequestCallVo resVo) {
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + resVo.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 if (resVo.getType() == 1) {
                     List<TopicVo> respones = JSON.parseArray(resVo.getData().toString(), TopicVo.class);
                     int num = respones.size();

@@ -45,8 +45,8 @@ import org.simple.eventbus.Subcriber;
 public class VisitorShareFragment extends Fragment {
 
     /**
-     * Guest-mode topic list. The fragment registers with the EventBus in its constructor and is
-     * never unregistered in the code shown here.
+     * Guest-mode topic list. The fragment registers with the EventBus in its constructor and
+     * unregisters in onDestroy.
      */
     private RefreshLayout refreshLayout;
     private RecyclerView list_topic;
@@ -75,8 +75,8 @@ public class VisitorShareFragment extends Fragment {
     private TextView best2, new2, hot2;
 
     /**
-     * Registering here means events can arrive before onCreateView has bound the views.
-     * ChangeGridView uses those views without a null check.
+     * Registering here means events can arrive before onCreateView has bound the views, so
+     * ChangeGridView acts only while there is a view.
      */
     public VisitorShareFragment() {
         EventBus.getDefault().register(this);
@@ -99,7 +99,11 @@ public class VisitorShareFragment extends Fragment {
                 getActivity().finish();
             }
         });
+        // Starts over on every view creation, on the newest tab that the new views show.
         isBottom = false;
+        pageNum = 1;
+        tabNum = 2;
+        topicVos = new ArrayList<>();
         // The first load uses the default tab 2 (newest). It starts before refreshLayout is looked
         // up, but the request is asynchronous.
         getTopicData(pageNum, 1, false);
@@ -110,9 +114,9 @@ public class VisitorShareFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // The list is cleared before the page-1 request. The response then sees an empty
-                // list and builds a fresh adapter rather than appending.
-                topicVos.clear();
+                // A new list before the page-1 request. The response then sees an empty list and
+                // builds a fresh adapter rather than appending; the shown adapter keeps the old one.
+                topicVos = new ArrayList<>();
                 pageNum = 1;
                 isBottom = false;
                 if (tabNum == 1) {
@@ -168,7 +172,7 @@ public class VisitorShareFragment extends Fragment {
                 tabNum = 1;
                 pageNum = 1;
                 isBottom = false;
-                topicVos.clear();
+                topicVos = new ArrayList<>();
                 getTopicData(pageNum, 3, false);
             }
         });
@@ -185,7 +189,7 @@ public class VisitorShareFragment extends Fragment {
                 tabNum = 2;
                 pageNum = 1;
                 isBottom = false;
-                topicVos.clear();
+                topicVos = new ArrayList<>();
                 getTopicData(pageNum, 1, false);
             }
         });
@@ -202,7 +206,7 @@ public class VisitorShareFragment extends Fragment {
                 tabNum = 3;
                 pageNum = 1;
                 isBottom = false;
-                topicVos.clear();
+                topicVos = new ArrayList<>();
                 getTopicData(pageNum, 1, true);
             }
         });
@@ -212,11 +216,12 @@ public class VisitorShareFragment extends Fragment {
 
     /**
      * Received through the EventBus after a note is added. A result of 1 switches to the newest
-     * tab and reloads from page 1 so the new post appears.
+     * tab and reloads from page 1 so the new post appears. With no view, the next view creation
+     * loads that tab anyway.
      */
     @Subcriber
     private void ChangeGridView(AddNoteMsg msg) {
-        if (msg.result == 1) {
+        if (msg.result == 1 && getView() != null) {
             hot_text.setTextColor(getResources().getColor(R.color.title_gray));
             newest_text.setTextColor(getResources().getColor(R.color.white));
             best_text.setTextColor(getResources().getColor(R.color.title_gray));
@@ -225,7 +230,8 @@ public class VisitorShareFragment extends Fragment {
             best2.setVisibility(View.INVISIBLE);
             tabNum = 2;
             pageNum = 1;
-            topicVos.clear();
+            isBottom = false;
+            topicVos = new ArrayList<>();
             getTopicData(pageNum, 1, false);
         }
 
@@ -233,9 +239,11 @@ public class VisitorShareFragment extends Fragment {
 
     /**
      * Requests one page of 6 topics. All four parameters are sent as strings, and the boolean
-     * becomes "true" or "false".
+     * becomes "true" or "false". A reply that comes after the list was replaced (a refresh or tab
+     * change), or after the fragment left, is dropped.
      */
-    private void getTopicData(int pageNum, int sortType, boolean isRsuv) {
+    private void getTopicData(final int pageNum, int sortType, boolean isRsuv) {
+        final List<TopicVo> target = topicVos;
         Map<String, String> map = new HashMap<>();
         map.put("page", "" + pageNum);
         map.put("rows", "6");
@@ -245,17 +253,23 @@ public class VisitorShareFragment extends Fragment {
             @Override
             public void onError(Exception e, int id) {
                 AppLog.e("okHttpUtil.getAsync failed! request = " + e);
+                // the failed page is asked for again on the next load-more
+                if (target == topicVos) {
+                    VisitorShareFragment.this.pageNum = pageNum - 1;
+                }
             }
 
             @Override
             public void onResponse(RequestCallVo response) {
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + response.toString());
+                if (target != topicVos || getActivity() == null) {
+                    return;
+                }
                 // Type 1 is treated as success. Any other type shows the server message as a toast
                 // and leaves the list untouched.
                 if (response.getType() == 1) {
 
-                    // The callback reads the field pageNum, not the page parameter, so checks
-                    // against it use whatever page is current when the reply arrives.
+                    // The callback reads the page parameter pageNum, the page this reply is for.
                     List<TopicVo> onePageTopiclist = JSON.parseArray(response.getData().toString(), TopicVo.class);
 
                     // An empty first page gets an adapter built with null, which clears whatever
@@ -288,5 +302,11 @@ public class VisitorShareFragment extends Fragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

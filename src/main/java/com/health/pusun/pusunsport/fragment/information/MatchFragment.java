@@ -89,6 +89,9 @@ public class MatchFragment extends Fragment implements OnBannerListener {
             @Override
             public void onResponse(RequestCallVo response) {
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + response.toString() );
+                if (getActivity() == null) {
+                    return;
+                }
                 switch (response.getType()){
                     case 1:
                         videoList = JSON.parseArray(response.getData().toString(),VideoListVo.class);

@@ -68,6 +68,9 @@ public class NewsFragment extends Fragment implements OnBannerListener {
             @Override
             public void onResponse(RequestCallVo response) {
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + response.toString() );
+                if (getActivity() == null) {
+                    return;
+                }
                 switch (response.getType()){
                     case 1:
                         newsPagesVos = JSON.parseArray(response.getData().toString(),NewsVo.class);
@@ -111,6 +114,9 @@ public class NewsFragment extends Fragment implements OnBannerListener {
             @Override
             public void onResponse(RequestCallVo response) {
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + response.toString() );
+                if (getActivity() == null) {
+                    return;
+                }
                 switch (response.getType()){
                     case 1:
                         newsVos = JSON.parseArray(response.getData().toString(),NewsVo.class);

@@ -93,6 +93,9 @@ public class DeviceFragment extends Fragment{
             @Override
             public void onResponse(RequestCallVo response) {
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + response.toString() );
+                if (getActivity() == null) {
+                    return;
+                }
                 switch (response.getType()){
                     case 1:
                         gymVos = JSON.parseArray(response.getData().toString(),GymPositionVo.class);
@@ -132,6 +135,9 @@ public class DeviceFragment extends Fragment{
             @Override
             public void onResponse(RequestCallVo response) {
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + response.toString() );
+                if (getActivity() == null) {
+                    return;
+                }
                 switch (response.getType()){
                     case 1:
                         Toast.makeText(getActivity(), "设备启动中...", Toast.LENGTH_SHORT).show();

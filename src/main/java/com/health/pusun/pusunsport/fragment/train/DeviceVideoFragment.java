@@ -65,6 +65,9 @@ public class DeviceVideoFragment extends Fragment{
             @Override
             public void onResponse(RequestCallVo response) {
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + response.toString() );
+                if (getActivity() == null) {
+                    return;
+                }
                 switch (response.getType()){
                     case 1:
                         String getObj=response.getData().toString();
@@ -88,6 +91,9 @@ public class DeviceVideoFragment extends Fragment{
             @Override
             public void onResponse(RequestCallVo response) {
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + response.toString() );
+                if (getActivity() == null) {
+                    return;
+                }
                 switch (response.getType()){
                     case 1:
                         List<DeviceVideoVo> deviceVideoVos = JSON.parseArray(response.getData().toString(),DeviceVideoVo.class);

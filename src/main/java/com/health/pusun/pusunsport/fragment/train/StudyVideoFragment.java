@@ -297,7 +297,12 @@ public class StudyVideoFragment extends Fragment implements View.OnClickListener
         aware.setOnClickListener(this);
 
         // The add order must match the drawable arrays. For example, index 6 here is catch_ball,
-        // and it pairs with fronts[6] and fronts_selected[6].
+        // and it pairs with fronts[6] and fronts_selected[6]. A recreated view starts the lists
+        // over.
+        frontImgs.clear();
+        middleImgs.clear();
+        backImgs.clear();
+        otherImgs.clear();
         frontImgs.add(serve_ball);
         frontImgs.add(receive_ball);
         frontImgs.add(put_net);
@@ -548,8 +553,9 @@ public class StudyVideoFragment extends Fragment implements View.OnClickListener
         // still the one sent.
         params.put("token", App.getStringUserPreference("Token"));
 
-        // The request is asynchronous. A quick second click can start another request, and
-        // whichever response arrives last sets the grid.
+        // The request is asynchronous. A quick second click can start another request; only the
+        // reply for the selection still current sets the grid.
+        final String asked = categary + "," + type;
         MyHttpUtils.postAsAync(App.BASE_URL + "/api/GetWebVideoByPage", params, new MyJsonCallbalk() {
             @Override
             public void onError(final Exception e, int requestConde) {
@@ -565,6 +571,9 @@ public class StudyVideoFragment extends Fragment implements View.OnClickListener
 
 
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + result.toString());
+                if (!asked.equals(categary + "," + type) || getActivity() == null) {
+                    return;
+                }
 
                 // A result type of 1 means success. Any other value shows the server's message as
                 // a toast and leaves the grid as it was.
