@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -292,11 +291,8 @@ public class BookingJobsTest extends ServerTestBase {
         waitForTitles(grid, "后场·重杀");
         tab.findViewById(R.id.high_clear_ball).performClick();
         waitForTitles(grid, "后场·高远球");
-        // the page's view built again, as a pager builds it after tearing it down
-        FragmentManager pages = training.getChildFragmentManager();
-        Fragment study = pages.getFragments().get(1);
-        pages.beginTransaction().detach(study).commitNow();
-        pages.beginTransaction().attach(study).commitNow();
+        Fragment study = training.getChildFragmentManager().getFragments().get(1);
+        rebuildView(study);
         study.getView().findViewById(R.id.serve_ball).performClick();
         waitForTitles(study.getView().findViewById(R.id.gridView), "前场·发球");
         ((ViewGroup) grid).getChildAt(0).performClick();

@@ -1,7 +1,5 @@
 package com.health.pusun.pusunsport;
 
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -82,8 +80,8 @@ public class NewsJobsTest extends ContentTestBase {
     public void theLastPageAnsweringAfterTheScreenIsGoneCrashesNothing() {
         loginAsDemo();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        RecyclerView list = shownTab(main).findViewById(R.id.list_rv);
-        ViewGroup refresh = shownTab(main).findViewById(R.id.refreshLayout);
+        RecyclerView list = shown(main.get()).getView().findViewById(R.id.list_rv);
+        ViewGroup refresh = shown(main.get()).getView().findViewById(R.id.refreshLayout);
         waitFor(() -> rows(list) == 10);
         pull(refresh, -400);
         waitFor(() -> rows(list) == 12);
@@ -92,19 +90,14 @@ public class NewsJobsTest extends ContentTestBase {
         settle(1000);
 
         ActivityController<VisitorActivity> visitor = Robolectric.buildActivity(VisitorActivity.class).setup();
-        RecyclerView visitorsList = shownTab(visitor).findViewById(R.id.list_rv);
-        NestedScrollView scroll = shownTab(visitor).findViewById(R.id.nested_scroll_view);
+        RecyclerView visitorsList = shown(visitor.get()).getView().findViewById(R.id.list_rv);
+        NestedScrollView scroll = shown(visitor.get()).getView().findViewById(R.id.nested_scroll_view);
         waitFor(() -> rows(visitorsList) == 10);
         scroll.scrollTo(0, 1 << 20);
         waitFor(() -> rows(visitorsList) == 12);
         scroll.scrollTo(0, 1 << 20); // the empty third page
         visitor.pause().stop().destroy();
         settle(1000);
-    }
-
-    static View shownTab(ActivityController<? extends VisitorActivity> screen) {
-        ViewPager pager = screen.get().findViewById(R.id.fragmentContent);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
     }
 
     @Test

@@ -90,8 +90,19 @@ public abstract class ServerTestBase {
         VisitorActivity main = Robolectric.setupActivity(screen);
         main.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return shown(main);
+    }
+
+    /** The fragment of the tab that MainActivity or VisitorActivity shows. */
+    protected static Fragment shown(VisitorActivity main) {
         ViewPager pager = main.findViewById(R.id.fragmentContent);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    /** Tears down a fragment's view and builds it again, as a pager does with a page it left. */
+    protected static void rebuildView(Fragment fragment) {
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
     }
 
     /**

@@ -92,9 +92,7 @@ public class TopicJobsTest extends ContentTestBase {
             assertEquals(3, rows(list));
             assertEquals("发球机练杀球心得", text(row(list, 0), R.id.title));
 
-            // the view built again, as the pager builds it after tearing it down: the newest tab
-            share.getFragmentManager().beginTransaction().detach(share).commitNow();
-            share.getFragmentManager().beginTransaction().attach(share).commitNow();
+            rebuildView(share); // the new view shows the newest tab
             RecyclerView again = share.getView().findViewById(R.id.list_topic);
             waitFor(() -> rows(again) == 6);
             assertEquals("今晚八点南山馆约球", text(row(again, 0), R.id.title));

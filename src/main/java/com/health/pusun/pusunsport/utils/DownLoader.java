@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -92,7 +91,7 @@ public class DownLoader {
                     @Override
                     public void onResponse(File file, int i) {
                         progressDialog.dismiss();
-                        DownLoader.installAPK(context, FileProvider.getUriForFile(context, "com.health.pusun.pusunsport", file));
+                        com.health.pusun.pusunsport.utils.updateapp.DownLoader.install(context, file.getPath());
                     }
                 });
     }
@@ -108,7 +107,6 @@ public class DownLoader {
         intent.setData(u);
         intent.setDataAndType(u, "application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 

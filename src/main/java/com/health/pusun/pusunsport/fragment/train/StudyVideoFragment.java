@@ -555,7 +555,7 @@ public class StudyVideoFragment extends Fragment implements View.OnClickListener
 
         // The request is asynchronous. A quick second click can start another request; only the
         // reply for the selection still current sets the grid.
-        final String asked = categary + "," + type;
+        final int askedCategary = categary, askedType = type;
         MyHttpUtils.postAsAync(App.BASE_URL + "/api/GetWebVideoByPage", params, new MyJsonCallbalk() {
             @Override
             public void onError(final Exception e, int requestConde) {
@@ -571,7 +571,7 @@ public class StudyVideoFragment extends Fragment implements View.OnClickListener
 
 
                 AppLog.e("okHttpUtil.getAsync suczcess! response = " + result.toString());
-                if (!asked.equals(categary + "," + type) || getActivity() == null) {
+                if (askedCategary != categary || askedType != type || getActivity() == null) {
                     return;
                 }
 

@@ -78,7 +78,7 @@ public class DownLoader {
 
                     @Override
                     public void onResponse(File file, int i) {
-                        DownLoader.installAPK(context, FileProvider.getUriForFile(context, "com.health.pusun.pusunsport", file));
+                        DownLoader.install(context, file.getPath());
                     }
                 });
     }
@@ -94,7 +94,6 @@ public class DownLoader {
         intent.setData(u);
         intent.setDataAndType(u, "application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 
