@@ -89,8 +89,8 @@ public class SplashActivity extends AppCompatActivity {
         reqmap.put("token", App.getStringUserPreference("Token"));
         MyHttpUtils.postAsAync(App.BASE_URL + "/api/CheckToken", reqmap, new MyJsonCallbalk() {
             @Override
-            public void onError(Exception request, int ret) {
-                AppLog.e("okHttpUtil.getAsync failed! request = " + request);
+            public void onError(Exception e, int id) {
+                AppLog.e("okHttpUtil.getAsync failed! request = " + e);
                 ShowHelper.toastShort(SplashActivity.this, "网络连接异常。");
                 intent = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(intent);
@@ -132,8 +132,8 @@ public class SplashActivity extends AppCompatActivity {
         HashMap<String, String> reqmap = new HashMap<>();
         MyHttpUtils.postAsAync(App.BASE_URL + "api/GetVersion", reqmap, new MyJsonCallbalk() {
             @Override
-            public void onError(Exception request, int ret) {
-                AppLog.e("okHttpUtil.getAsync failed! request = " + request);
+            public void onError(Exception e, int id) {
+                AppLog.e("okHttpUtil.getAsync failed! request = " + e);
                 checkToken();
             }
 

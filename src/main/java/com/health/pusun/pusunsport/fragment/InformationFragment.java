@@ -276,8 +276,8 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         MyHttpUtils.postAsAync(App.BASE_URL + "/api/GetNewsByPage", params,
                 new MyJsonCallbalk() {
                     @Override
-                    public void onError(Exception request, int id) {
-                        AppLog.e("okHttpUtil.getAsync failed! request = " + request);
+                    public void onError(Exception e, int id) {
+                        AppLog.e("okHttpUtil.getAsync failed! request = " + e);
                         if (promptDialog != null) {
                             promptDialog.dismissImmediately();
                         }
@@ -350,9 +350,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         MyHttpUtils.postAsAync(App.BASE_URL + "/api/GetNewsByPage", params,
                 new MyJsonCallbalk() {
                     @Override
-                    public void onError(Exception request, int id) {
+                    public void onError(Exception e, int id) {
 
-                        AppLog.e("okHttpUtil.getAsync failed! request = " + request);
+                        AppLog.e("okHttpUtil.getAsync failed! request = " + e);
 
                     }
 
@@ -386,9 +386,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         MyHttpUtils.postAsAync(App.BASE_URL + "/api/GetNewsByReadCount", params,
                 new MyJsonCallbalk() {
                     @Override
-                    public void onError(Exception request, int id) {
+                    public void onError(Exception e, int id) {
 
-                        AppLog.e("okHttpUtil.getAsync failed! request = " + request);
+                        AppLog.e("okHttpUtil.getAsync failed! request = " + e);
                         banner.setVisibility(View.GONE);
                     }
 
@@ -461,9 +461,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         MyHttpUtils.postAsAync(App.BASE_URL + "/api/ScanAndStart", params,
                 new MyJsonCallbalk() {
                     @Override
-                    public void onError(Exception request, int id) {
+                    public void onError(Exception e, int id) {
 
-                        AppLog.e("okHttpUtil.getAsync failed! request = " + request);
+                        AppLog.e("okHttpUtil.getAsync failed! request = " + e);
 
                     }
 
@@ -529,9 +529,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         MyHttpUtils.postAsAync(App.BASE_URL + "/api/GetTopicByPage ", params,
                 new MyJsonCallbalk() {
                     @Override
-                    public void onError(Exception request, int id) {
+                    public void onError(Exception e, int id) {
 
-                        AppLog.e("okHttpUtil.getAsync failed! request = " + request);
+                        AppLog.e("okHttpUtil.getAsync failed! request = " + e);
 
                     }
 

@@ -10,7 +10,7 @@ public abstract class MyJsonCallbalk {
     public void onAfter() {
     }
 
-    public abstract void onError(Exception e, int arg0);
+    public abstract void onError(Exception e, int id);
 
     public abstract void onResponse(RequestCallVo response);
 

@@ -96,7 +96,7 @@ public class TrainingRecordActivity extends AppCompatActivity {
 
         MyHttpUtils.postAsAync(App.BASE_URL+"/api/GetMyTeachingRecord", map, new MyJsonCallbalk() {
             @Override
-            public void onError(Exception e, int requestCode) {
+            public void onError(Exception e, int id) {
                 AppLog.e("okHttpUtil.getAsync failed! request = " + e);
                 pageNum = page - 1;
             }

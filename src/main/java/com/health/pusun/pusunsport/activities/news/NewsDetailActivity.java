@@ -437,7 +437,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         map.put("type","1");
         MyHttpUtils.postAsAync(App.BASE_URL+"/api/InformTopicByID", map, new MyJsonCallbalk() {
             @Override
-            public void onError(Exception e, int requestCode) {
+            public void onError(Exception e, int id) {
                 AppLog.e("okHttpUtil.getAsync failed! request = " + e);
                 // Closes the sheet even on a network failure so it does not stay open, but the
                 // user gets no message.

@@ -83,8 +83,8 @@ public class MatchFragment extends Fragment implements OnBannerListener {
         params.put("token", App.getStringUserPreference("Token"));
         MyHttpUtils.postAsAync(App.BASE_URL+"/api/GetWebVideoByReadCount", params, new MyJsonCallbalk() {
             @Override
-            public void onError(Exception request, int id) {
-                AppLog.e("okHttpUtil.getAsync failed! request = " + request);
+            public void onError(Exception e, int id) {
+                AppLog.e("okHttpUtil.getAsync failed! request = " + e);
             }
             @Override
             public void onResponse(RequestCallVo response) {

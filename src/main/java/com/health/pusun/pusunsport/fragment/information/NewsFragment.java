@@ -62,8 +62,8 @@ public class NewsFragment extends Fragment implements OnBannerListener {
         params.put("token", App.getStringUserPreference("Token"));
         MyHttpUtils.postAsAync(App.BASE_URL+"/api/GetNewsByReadCount", params, new MyJsonCallbalk() {
             @Override
-            public void onError(Exception request, int id) {
-                AppLog.e("okHttpUtil.getAsync failed! request = " + request);
+            public void onError(Exception e, int id) {
+                AppLog.e("okHttpUtil.getAsync failed! request = " + e);
             }
             @Override
             public void onResponse(RequestCallVo response) {
@@ -108,8 +108,8 @@ public class NewsFragment extends Fragment implements OnBannerListener {
         params.put("token", App.getStringUserPreference("Token"));
         MyHttpUtils.postAsAync(App.BASE_URL+"/api/GetNewsByPage", params, new MyJsonCallbalk() {
             @Override
-            public void onError(Exception request, int id) {
-                AppLog.e("okHttpUtil.getAsync failed! request = " + request);
+            public void onError(Exception e, int id) {
+                AppLog.e("okHttpUtil.getAsync failed! request = " + e);
             }
             @Override
             public void onResponse(RequestCallVo response) {

@@ -87,8 +87,8 @@ public class DeviceFragment extends Fragment{
         params.put("token", App.getStringUserPreference("Token"));
         MyHttpUtils.postAsAync(App.BASE_URL+"/api/GetVenueByNear", params, new MyJsonCallbalk() {
             @Override
-            public void onError(Exception request, int id) {
-                AppLog.e("okHttpUtil.getAsync failed! request = " + request);
+            public void onError(Exception e, int id) {
+                AppLog.e("okHttpUtil.getAsync failed! request = " + e);
             }
             @Override
             public void onResponse(RequestCallVo response) {
@@ -129,8 +129,8 @@ public class DeviceFragment extends Fragment{
         params.put("token", App.getStringUserPreference("Token"));
         MyHttpUtils.postAsAync(App.BASE_URL+"/api/ScanAndStart", params, new MyJsonCallbalk() {
             @Override
-            public void onError(Exception request, int id) {
-                AppLog.e("okHttpUtil.getAsync failed! request = " + request);
+            public void onError(Exception e, int id) {
+                AppLog.e("okHttpUtil.getAsync failed! request = " + e);
             }
             @Override
             public void onResponse(RequestCallVo response) {

@@ -59,8 +59,8 @@ public class DeviceVideoFragment extends Fragment{
         params.put("token", App.getStringUserPreference("Token"));
         MyHttpUtils.postAsAync(App.BASE_URL+"/api/GETPublicityVideo", params, new MyJsonCallbalk() {
             @Override
-            public void onError(Exception request, int id) {
-                AppLog.e("okHttpUtil.getAsync failed! request = " + request);
+            public void onError(Exception e, int id) {
+                AppLog.e("okHttpUtil.getAsync failed! request = " + e);
             }
             @Override
             public void onResponse(RequestCallVo response) {
@@ -85,8 +85,8 @@ public class DeviceVideoFragment extends Fragment{
         params.put("token", App.getStringUserPreference("Token"));
         MyHttpUtils.postAsAync(App.BASE_URL+"/api/GETTrainingVideo", params, new MyJsonCallbalk() {
             @Override
-            public void onError(Exception request, int id) {
-                AppLog.e("okHttpUtil.getAsync failed! request = " + request);
+            public void onError(Exception e, int id) {
+                AppLog.e("okHttpUtil.getAsync failed! request = " + e);
             }
             @Override
             public void onResponse(RequestCallVo response) {
