@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class GymRvAdapter extends RecyclerView.Adapter<GymRvAdapter.ViewHolder> {
 
-    private List<GymPositionVo> infoDeviceDtos;
+    private List<GymPositionVo> gyms;
     private Context context;
 
-    public GymRvAdapter(List<GymPositionVo> infoDeviceDtos, Context context) {
-        this.infoDeviceDtos = infoDeviceDtos;
+    public GymRvAdapter(List<GymPositionVo> gyms, Context context) {
+        this.gyms = gyms;
         this.context = context;
     }
 
@@ -35,7 +35,7 @@ public class GymRvAdapter extends RecyclerView.Adapter<GymRvAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(GymRvAdapter.ViewHolder holder, int position) {
-        final GymPositionVo data = infoDeviceDtos.get(position);
+        final GymPositionVo data = gyms.get(position);
         holder.name.setText(data.getVenueName());
         holder.address.setText(data.getAddress());
         // The server's distance is in kilometres.
@@ -58,7 +58,7 @@ public class GymRvAdapter extends RecyclerView.Adapter<GymRvAdapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return infoDeviceDtos == null ? 0 : infoDeviceDtos.size();
+        return gyms == null ? 0 : gyms.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class MatchVideoRvAdapter extends RecyclerView.Adapter<MatchVideoRvAdapter.ViewHolder> {
 
-    private List<VideoListVo> infoDeviceDtos;
+    private List<VideoListVo> videos;
     private Context context;
 
-    public MatchVideoRvAdapter(List<VideoListVo> infoDeviceDtos, Context context) {
-        this.infoDeviceDtos = infoDeviceDtos;
+    public MatchVideoRvAdapter(List<VideoListVo> videos, Context context) {
+        this.videos = videos;
         this.context = context;
     }
 
@@ -38,7 +38,7 @@ public class MatchVideoRvAdapter extends RecyclerView.Adapter<MatchVideoRvAdapte
 
     @Override
     public void onBindViewHolder(MatchVideoRvAdapter.ViewHolder holder, int position) {
-        final VideoListVo data = infoDeviceDtos.get(position);
+        final VideoListVo data = videos.get(position);
         holder.title.setText(data.getTitle());
         // CoverImg is relative, as in MatchFragment's banner.
         GlideUtil.loadImage(context, App.BASE_URL + "/" + data.getCoverImg(), holder.cover);
@@ -54,7 +54,7 @@ public class MatchVideoRvAdapter extends RecyclerView.Adapter<MatchVideoRvAdapte
 
     @Override
     public int getItemCount() {
-        return infoDeviceDtos == null ? 0 : infoDeviceDtos.size();
+        return videos == null ? 0 : videos.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

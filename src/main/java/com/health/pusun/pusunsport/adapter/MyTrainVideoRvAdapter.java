@@ -41,22 +41,22 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Recycler adapter for the user's training videos. The fields id and title are shared by every
- * row: each download or share tap overwrites id with that row's video path, and the share dialog
- * reads it later.
+ * Recycler adapter for the user's training videos. The fields videoPath and title are shared by
+ * every row: each download or share tap overwrites videoPath with that row's video path, and the
+ * share dialog reads it later.
  */
 public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder> implements View.OnClickListener {
     WXWebpageObject wxWebpageObject;
-    private List<MyTrainingVideoVo> infoDeviceDtos;
+    private List<MyTrainingVideoVo> videos;
     private Context context;
-    private View inflate;
+    private View dialogView;
     private LinearLayout circle_layout, friend_layout, download_layout;
     private Dialog dialog;
-    private String id;
+    private String videoPath;
     private String title;
 
-    public MyTrainVideoRvAdapter(List<MyTrainingVideoVo> infoDeviceDtos, Context context) {
-        this.infoDeviceDtos = infoDeviceDtos;
+    public MyTrainVideoRvAdapter(List<MyTrainingVideoVo> videos, Context context) {
+        this.videos = videos;
         this.context = context;
     }
 
@@ -72,7 +72,7 @@ public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder>
 
     @Override
     public void onBindViewHolder(final VideoViewHolder holder, int position) {
-        final MyTrainingVideoVo data = infoDeviceDtos.get(position);
+        final MyTrainingVideoVo data = videos.get(position);
         holder.name.setText("视频" + (position + 1));
         // Expects the ISO-like form "yyyy-MM-ddTHH:mm...". Swapping T for a space and taking
         // characters 5 to 16 leaves "MM-dd HH:mm", e.g. "2020-03-07T14:05:00" shows "03-07 14:05".
@@ -84,25 +84,25 @@ public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder>
             public void onClick(View view) {
                 // The path has to be stored before the confirm dialog opens, because downloadVideo
                 // reads the field and not the row data.
-                id = data.getVideoPath();
+                videoPath = data.getVideoPath();
                 downloadVideoDialog();
             }
         });
         holder.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                id = data.getVideoPath();
+                videoPath = data.getVideoPath();
                 title = holder.name.getText().toString();
                 showDialog();
 
             }
         });
         // The share button inside the player controller does the same thing as the row's share
-        // icon, so both set id and open the same dialog.
+        // icon, so both set videoPath and open the same dialog.
         holder.mController.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                id = data.getVideoPath();
+                videoPath = data.getVideoPath();
                 title = holder.name.getText().toString();
                 showDialog();
             }
@@ -113,7 +113,7 @@ public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder>
     @Override
     public int getItemCount() {
         // A null list counts as empty and does not crash.
-        return infoDeviceDtos == null ? 0 : infoDeviceDtos.size();
+        return videos == null ? 0 : videos.size();
     }
 
     @Override
@@ -127,10 +127,10 @@ public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder>
      */
     private void shareWeChatFriend() {
         wxWebpageObject = new WXWebpageObject();
-        if (!id.contains("http")) {
-            wxWebpageObject.webpageUrl = App.BASE_URL + id;
+        if (!videoPath.contains("http")) {
+            wxWebpageObject.webpageUrl = App.BASE_URL + videoPath;
         } else {
-            wxWebpageObject.webpageUrl = id;
+            wxWebpageObject.webpageUrl = videoPath;
         }
         WXMediaMessage msg = new WXMediaMessage(wxWebpageObject);
         msg.title = "普尚羽球训练视频";
@@ -146,10 +146,10 @@ public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder>
 
     private void shareWeChatCircle() {
         wxWebpageObject = new WXWebpageObject();
-        if (!id.contains("http")) {
-            wxWebpageObject.webpageUrl = App.BASE_URL + id;
+        if (!videoPath.contains("http")) {
+            wxWebpageObject.webpageUrl = App.BASE_URL + videoPath;
         } else {
-            wxWebpageObject.webpageUrl = id;
+            wxWebpageObject.webpageUrl = videoPath;
         }
         WXMediaMessage msg = new WXMediaMessage(wxWebpageObject);
         msg.title = "普尚羽球训练视频";
@@ -167,15 +167,15 @@ public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder>
      */
     public void showDialog() {
         dialog = new Dialog(context, R.style.InputDialogStyle);
-        inflate = LayoutInflater.from(context).inflate(R.layout.dialog_video_share_layout, null);
-        circle_layout = (LinearLayout) inflate.findViewById(R.id.circle_layout);
-        friend_layout = (LinearLayout) inflate.findViewById(R.id.friend_layout);
-        download_layout = (LinearLayout) inflate.findViewById(R.id.download_layout);
+        dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_video_share_layout, null);
+        circle_layout = (LinearLayout) dialogView.findViewById(R.id.circle_layout);
+        friend_layout = (LinearLayout) dialogView.findViewById(R.id.friend_layout);
+        download_layout = (LinearLayout) dialogView.findViewById(R.id.download_layout);
 
         circle_layout.setOnClickListener(this);
         friend_layout.setOnClickListener(this);
         download_layout.setOnClickListener(this);
-        dialog.setContentView(inflate);
+        dialog.setContentView(dialogView);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
 
@@ -197,8 +197,8 @@ public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder>
                 dialog.dismiss();
                 break;
             case R.id.download_layout:
-                // A download picked from the share dialog still uses the id set when that dialog
-                // was opened.
+                // A download picked from the share dialog still uses the videoPath set when that
+                // dialog was opened.
                 downloadVideoDialog();
                 dialog.dismiss();
                 break;
@@ -230,12 +230,12 @@ public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder>
         progressDialog.show();
         // The local file name is "pusun_" plus the whole path with each character other than a
         // letter, digit, dot or dash made "_", so each video keeps its own file.
-        final String filename = "pusun_"+id.replaceAll("[^\\w.-]", "_");
+        final String filename = "pusun_"+videoPath.replaceAll("[^\\w.-]", "_");
         String url;
-        if (!id.contains("http")) {
-            url = App.BASE_URL + id;
+        if (!videoPath.contains("http")) {
+            url = App.BASE_URL + videoPath;
         } else {
-            url = id;
+            url = videoPath;
         }
         OkHttpUtils.get()
                 .url(url)
@@ -275,7 +275,7 @@ public class MyTrainVideoRvAdapter extends RecyclerView.Adapter<VideoViewHolder>
                     }
 
                     @Override
-                    public void onResponse(File response, int id) {
+                    public void onResponse(File file, int id) {
                         progressDialog.dismiss();
                         // Points a MediaStore entry at the saved file so it shows up in the
                         // gallery. It is built again from filename, not taken from the callback's

@@ -21,11 +21,11 @@ import java.util.List;
 
 public class NewsRvAdapter extends RecyclerView.Adapter<NewsRvAdapter.ViewHolder> {
 
-    private List<NewsVo> infoDeviceDtos;
+    private List<NewsVo> newsList;
     private Context context;
 
-    public NewsRvAdapter(List<NewsVo> infoDeviceDtos, Context context) {
-        this.infoDeviceDtos = infoDeviceDtos;
+    public NewsRvAdapter(List<NewsVo> newsList, Context context) {
+        this.newsList = newsList;
         this.context = context;
     }
 
@@ -33,13 +33,12 @@ public class NewsRvAdapter extends RecyclerView.Adapter<NewsRvAdapter.ViewHolder
     public NewsRvAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.newsrv_item, null);
-        ViewHolder viewholder = new ViewHolder(view);
-        return viewholder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(NewsRvAdapter.ViewHolder holder, int position) {
-        final NewsVo data = infoDeviceDtos.get(position);
+        final NewsVo data = newsList.get(position);
         holder.title.setText(data.getTitle());
         holder.quantity.setText(data.getReadCount()+"");
         holder.praise_num.setText(data.getPraiseCount()+"");
@@ -71,7 +70,7 @@ public class NewsRvAdapter extends RecyclerView.Adapter<NewsRvAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return infoDeviceDtos == null ? 0 : infoDeviceDtos.size();
+        return newsList == null ? 0 : newsList.size();
     }
 
     @Override

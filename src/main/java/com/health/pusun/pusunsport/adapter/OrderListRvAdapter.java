@@ -31,11 +31,11 @@ import java.util.List;
 
 public class OrderListRvAdapter extends RecyclerView.Adapter<OrderListRvAdapter.ViewHolder> {
 
-    private List<OrderListVo> infoDeviceDtos;
+    private List<OrderListVo> orders;
     private Context context;
 
-    public OrderListRvAdapter(List<OrderListVo> infoDeviceDtos, Context context) {
-        this.infoDeviceDtos = infoDeviceDtos;
+    public OrderListRvAdapter(List<OrderListVo> orders, Context context) {
+        this.orders = orders;
         this.context = context;
     }
 
@@ -43,13 +43,12 @@ public class OrderListRvAdapter extends RecyclerView.Adapter<OrderListRvAdapter.
     public OrderListRvAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.orderlistrv_item, null);
-        ViewHolder viewholder = new ViewHolder(view);
-        return viewholder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(OrderListRvAdapter.ViewHolder holder, int position) {
-        final OrderListVo data = infoDeviceDtos.get(position);
+        final OrderListVo data = orders.get(position);
         holder.venue.setText(data.getVenueName()+"");
         // Status codes map to badges: 1 unused, 2 used, 3 expired, 4 refunded, 5 cancelled, 6
         // unpaid, 7 refunding. Any other value keeps whatever badge the recycled view showed
@@ -208,7 +207,7 @@ public class OrderListRvAdapter extends RecyclerView.Adapter<OrderListRvAdapter.
 
     @Override
     public int getItemCount() {
-        return infoDeviceDtos == null ? 0 : infoDeviceDtos.size();
+        return orders == null ? 0 : orders.size();
     }
 
     @Override

@@ -30,12 +30,12 @@ import java.util.List;
  * its detail screen.
  */
 public class TopicRvAdapter extends RecyclerView.Adapter<TopicRvAdapter.ViewHolder> {
-    private List<TopicVo> infoDeviceDtos;
+    private List<TopicVo> topics;
     private Context context;
 
 
-    public TopicRvAdapter(List<TopicVo> infoDeviceDtos, Context context) {
-        this.infoDeviceDtos = infoDeviceDtos;
+    public TopicRvAdapter(List<TopicVo> topics, Context context) {
+        this.topics = topics;
         this.context = context;
     }
 
@@ -47,13 +47,13 @@ public class TopicRvAdapter extends RecyclerView.Adapter<TopicRvAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final TopicVo data = infoDeviceDtos.get(position);
+        final TopicVo data = topics.get(position);
         holder.author.setText(data.getNickName());
         holder.time.setText(DateUtil.transDateMinute(data.getTimeStamp()));
         holder.title.setText(data.getTitle());
         // getSubstance must not be null. Text longer than 35 chars is cut to 35 and given "...",
         // so a 50-char body shows as 35 chars plus the ellipsis.
-        holder.info.setText((data.getSubstance().length() > 35 ? data.getSubstance().substring(0, 35) + "..." : data.getSubstance()));
+        holder.info.setText(data.getSubstance().length() > 35 ? data.getSubstance().substring(0, 35) + "..." : data.getSubstance());
         holder.quantity.setText(data.getReadCount() + "");
         holder.praise_num.setText(data.getPraiseCount() + "");
         holder.comment_num.setText(data.getReplyCount() + "");
@@ -65,7 +65,7 @@ public class TopicRvAdapter extends RecyclerView.Adapter<TopicRvAdapter.ViewHold
             holder.img_layout.setVisibility(View.VISIBLE);
         }
         if (data.getImage1() != null) {
-            AppLog.e(data.getImage1() + "");
+            AppLog.e(data.getImage1());
             holder.img1.setVisibility(View.VISIBLE);
             GlideUtil.loadImage(context,data.getImage1(),holder.img1);
         } else {
@@ -133,7 +133,7 @@ public class TopicRvAdapter extends RecyclerView.Adapter<TopicRvAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return infoDeviceDtos == null ? 0 : infoDeviceDtos.size();
+        return topics == null ? 0 : topics.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

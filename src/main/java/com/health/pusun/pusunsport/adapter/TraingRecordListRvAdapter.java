@@ -16,12 +16,12 @@ import java.util.List;
  * Read-only list of training records; rows have no click handling.
  */
 public class TraingRecordListRvAdapter extends RecyclerView.Adapter<TraingRecordListRvAdapter.ViewHolder> {
-    private List<TrainingRecordVo> infoDeviceDtos;
+    private List<TrainingRecordVo> records;
     private Context context;
 
 
-    public TraingRecordListRvAdapter(List<TrainingRecordVo> infoDeviceDtos, Context context) {
-        this.infoDeviceDtos = infoDeviceDtos;
+    public TraingRecordListRvAdapter(List<TrainingRecordVo> records, Context context) {
+        this.records = records;
         this.context = context;
     }
 
@@ -33,7 +33,7 @@ public class TraingRecordListRvAdapter extends RecyclerView.Adapter<TraingRecord
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final TrainingRecordVo data = infoDeviceDtos.get(position);
+        final TrainingRecordVo data = records.get(position);
         // Concatenating with "" turns a null name into the text "null" instead of throwing.
         holder.mode.setText(""+data.getTechingName());
         holder.time.setText(data.getCreateDate());
@@ -47,7 +47,7 @@ public class TraingRecordListRvAdapter extends RecyclerView.Adapter<TraingRecord
 
     @Override
     public int getItemCount() {
-        return infoDeviceDtos == null ? 0 : infoDeviceDtos.size();
+        return records == null ? 0 : records.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

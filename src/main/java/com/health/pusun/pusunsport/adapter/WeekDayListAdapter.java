@@ -15,18 +15,19 @@ import com.health.pusun.pusunsport.utils.DateCalendarUtil;
 import java.util.List;
 
 /**
- * Horizontal strip of dates; id is the selected index, and the first entry always shows as today.
+ * Horizontal strip of dates; selectedPosition is the selected index, and the first entry always
+ * shows as today.
  */
 public class WeekDayListAdapter extends BaseAdapter {
 
     private List<String> list;
     private Context mContext;
-    private int id;
+    private int selectedPosition;
 
-    public WeekDayListAdapter(Context mContext, List<String> list, int type) {
+    public WeekDayListAdapter(Context mContext, List<String> list, int selectedPosition) {
         this.list = list;
         this.mContext = mContext;
-        this.id = type;
+        this.selectedPosition = selectedPosition;
     }
 
     @Override
@@ -71,7 +72,7 @@ public class WeekDayListAdapter extends BaseAdapter {
         /**
          * 选中的日期：显示底线，文字改为蓝色，背景改为白色
          */
-        if (position ==id){
+        if (position ==selectedPosition){
             holder.bottomLine.setVisibility(View.VISIBLE);
             holder.textViewName.setTextColor(mContext.getResources().getColor(R.color.search_blue));
             holder.day.setTextColor(mContext.getResources().getColor(R.color.search_blue));

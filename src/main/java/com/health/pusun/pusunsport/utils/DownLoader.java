@@ -37,7 +37,7 @@ public class DownLoader {
             targetDirectory.mkdirs();
         }
 
-        File outFile = new File(directory, "pusunsport.apk");
+        File outFile = new File(directory, UpdateUtil.DOWNLOAD_APK_NAME);
         if (outFile.exists()) {
             outFile.delete();
         }
@@ -58,7 +58,7 @@ public class DownLoader {
         OkHttpUtils.get().
                 url(fileUrl).
                 build().
-                execute(new MyFileCallBack(directory, "pusunsport.apk") {
+                execute(new MyFileCallBack(directory, UpdateUtil.DOWNLOAD_APK_NAME) {
                     @Override
                     public void onBefore(Request request, int id) {
                         super.onBefore(request, id);

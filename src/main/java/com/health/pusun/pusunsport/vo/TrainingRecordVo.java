@@ -10,6 +10,9 @@ public class TrainingRecordVo implements Serializable {
 
     private String ID;
     private String UserID;
+    /**
+     * CreateDate stays a raw String, and no date parsing happens in this class.
+     */
     private String CreateDate;
     private int TrainCount;
     private int ShotBallCount;
@@ -22,9 +25,6 @@ public class TrainingRecordVo implements Serializable {
         return ID;
     }
 
-    /**
-     * CreateDate stays a raw String, and no date parsing happens in this class.
-     */
     public void setID(String ID) {
         this.ID = ID;
     }

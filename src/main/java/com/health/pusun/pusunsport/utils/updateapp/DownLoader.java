@@ -41,7 +41,7 @@ public class DownLoader {
             targetDirectory.mkdirs();
         }
 
-        File outFile = new File(directory, "pusun.apk");
+        File outFile = new File(directory, UpdateUtil.DOWNLOAD_APK_NAME);
         if (outFile.exists()) {
             outFile.delete();
         }
@@ -52,7 +52,7 @@ public class DownLoader {
         OkHttpUtils.get().
                 url(fileUrl).
                 build().
-                execute(new MyFileCallBack(directory, "pusun.apk") {
+                execute(new MyFileCallBack(directory, UpdateUtil.DOWNLOAD_APK_NAME) {
                     @Override
                     public void onBefore(Request request, int id) {
                         super.onBefore(request, id);
