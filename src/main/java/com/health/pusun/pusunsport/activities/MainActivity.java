@@ -24,10 +24,10 @@ public class MainActivity extends VisitorActivity {
     }
 
     @Override
-    protected void addTabs(List<Fragment> mTabs) {
-        mTabs.add(new InformationFragment());
-        mTabs.add(new TrainingFragment());
-        mTabs.add(new ShareFragment());
-        mTabs.add(new MineFragment());
+    protected void addTabs(List<Fragment> tabs) {
+        tabs.add(new InformationFragment());
+        tabs.add(new TrainingFragment());
+        tabs.add(new ShareFragment());
+        tabs.add(new MineFragment());
     }
 }

@@ -202,12 +202,12 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         getNewsListByPage();
         appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Offset 0 means the app bar is fully expanded, so the collapsed toolbar is
                 // hidden. At any other offset, whether partly or fully collapsed, it is shown.
-                if (i == 0) {
+                if (verticalOffset == 0) {
                     toolbar.setVisibility(View.GONE);
-                } else if (Math.abs(i) == appBarLayout.getTotalScrollRange()) {
+                } else if (Math.abs(verticalOffset) == appBarLayout.getTotalScrollRange()) {
                     toolbar.setVisibility(View.VISIBLE);
                 } else {
                     toolbar.setVisibility(View.VISIBLE);
@@ -516,15 +516,15 @@ public class InformationFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Requests a page of topics with 10 rows. The sort type and the isLast flag are sent as
+     * Requests a page of topics with 10 rows. The sort type and the isRsuv flag are sent as
      * strings. On success the parsed list is counted and then discarded.
      */
-    private void getTopicData(final int page, int range, boolean isLast) {
+    private void getTopicData(final int page, int sortType, boolean isRsuv) {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", "" + page);
         params.put("rows", "10");
-        params.put("sortType", "" + range);
-        params.put("isRsuv", "" + isLast);
+        params.put("sortType", "" + sortType);
+        params.put("isRsuv", "" + isRsuv);
         params.put("token", App.getStringUserPreference("Token"));
         MyHttpUtils.postAsAync(App.BASE_URL + "/api/GetTopicByPage ", params,
                 new MyJsonCallbalk() {

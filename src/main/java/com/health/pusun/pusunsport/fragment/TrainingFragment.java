@@ -46,9 +46,9 @@ public class TrainingFragment extends Fragment implements View.OnClickListener, 
         fragmentPager.setNoScroll(true);
         mTabs = new ArrayList<>();
 
-        DeviceFragment mDeviceFragment = new DeviceFragment();
+        DeviceFragment deviceFragment = new DeviceFragment();
         StudyVideoFragment studyVideoFragment = new StudyVideoFragment();
-        mTabs.add(mDeviceFragment);
+        mTabs.add(deviceFragment);
         mTabs.add(studyVideoFragment);
 
         // Uses the child fragment manager because the pages are nested inside this fragment.

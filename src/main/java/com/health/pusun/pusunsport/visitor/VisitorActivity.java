@@ -109,15 +109,15 @@ public class VisitorActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * 四个页面，按底部标签的顺序；MainActivity换成登录后的页面
      */
-    protected void addTabs(List<Fragment> mTabs) {
+    protected void addTabs(List<Fragment> tabs) {
         VisitorInfoFragment infoFragment = new VisitorInfoFragment();
         VisitorNewsFragment newsFragment = new VisitorNewsFragment();
         VisitorShareFragment shareFragment = new VisitorShareFragment();
         VisitorMineFragment mineFragment = new VisitorMineFragment();
-        mTabs.add(infoFragment);
-        mTabs.add(newsFragment);
-        mTabs.add(shareFragment);
-        mTabs.add(mineFragment);
+        tabs.add(infoFragment);
+        tabs.add(newsFragment);
+        tabs.add(shareFragment);
+        tabs.add(mineFragment);
     }
 
     @Override
@@ -185,8 +185,8 @@ public class VisitorActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPageSelected(int i) {
-        switch (i) {
+    public void onPageSelected(int position) {
+        switch (position) {
             case PAGE_ONE:
                 info_check.setTextColor(getResources().getColor(R.color.icon_blue));
                 train_check.setTextColor(getResources().getColor(R.color.icon_gray));

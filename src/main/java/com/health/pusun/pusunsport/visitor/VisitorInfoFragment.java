@@ -435,16 +435,14 @@ public class VisitorInfoFragment extends Fragment implements View.OnClickListene
             if (bundle == null) {
                 return;
             }
-            String result = bundle.getString("result_string");
-
-            startDevice(result);
+            startDevice(bundle.getString("result_string"));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
-    private void startDevice(String result) {
+    private void startDevice(String devNum) {
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("devNum", result);
+        params.put("devNum", devNum);
         params.put("token", App.getStringUserPreference("Token"));
         MyHttpUtils.postAsAync(App.BASE_URL + "/api/ScanAndStart", params, new MyJsonCallbalk() {
             @Override
@@ -473,7 +471,7 @@ public class VisitorInfoFragment extends Fragment implements View.OnClickListene
                         Intent intent = new Intent(getActivity(), PackageSelectActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("devId",priceListVos.get(0).getDevInfoID());
-                        bundle.putString("devNum",result);
+                        bundle.putString("devNum",devNum);
                         bundle.putString("name",resVo.getOther());
                         // The parsed list is cast to Serializable to put it in the bundle. This
                         // only works because it is passed as the concrete list returned by the

@@ -78,10 +78,10 @@ public class DeviceFragment extends Fragment{
         return view;
     }
 
-    private void getGymList(double LONGITUDE,double LATITUDE){
+    private void getGymList(double longitude,double latitude){
         Map<String, String> params = new HashMap<>();
-        params.put("longitude", LONGITUDE+"");
-        params.put("latitude", LATITUDE+"");
+        params.put("longitude", longitude+"");
+        params.put("latitude", latitude+"");
         params.put("Provence", "广东省");
         params.put("City", "深圳市");
         params.put("token", App.getStringUserPreference("Token"));

@@ -70,8 +70,7 @@ public class DeviceVideoFragment extends Fragment{
                 }
                 switch (response.getType()){
                     case 1:
-                        String getObj=response.getData().toString();
-                        url=getObj;
+                        url=response.getData().toString();
                         break;
                     default:
                         Toast.makeText(getActivity(),response.getMessage(),Toast.LENGTH_SHORT).show();

@@ -479,14 +479,14 @@ public class StudyVideoFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Highlights the icon at position a in the back row and shows the plain image for all the
-     * others. If a is outside 0..size-1, no icon is highlighted and no array is read out of range,
-     * because the selected array is only read when i == a.
+     * Highlights the icon at position selected in the back row and shows the plain image for all
+     * the others. If selected is outside 0..size-1, no icon is highlighted and no array is read out
+     * of range, because backs_selected is only read when i == selected.
      */
-    private void setBack(int a) {
+    private void setBack(int selected) {
         for (int i = 0; i < backImgs.size(); i++) {
-            if (i == a) {
-                backImgs.get(i).setImageResource(backs_selected[a]);
+            if (i == selected) {
+                backImgs.get(i).setImageResource(backs_selected[selected]);
             } else {
                 backImgs.get(i).setImageResource(backs[i]);
             }
@@ -496,10 +496,10 @@ public class StudyVideoFragment extends Fragment implements View.OnClickListener
     /**
      * Same rule as setBack, for the middle row of three icons.
      */
-    private void setMiddle(int a) {
+    private void setMiddle(int selected) {
         for (int i = 0; i < middleImgs.size(); i++) {
-            if (i == a) {
-                middleImgs.get(i).setImageResource(middles_selected[a]);
+            if (i == selected) {
+                middleImgs.get(i).setImageResource(middles_selected[selected]);
             } else {
                 middleImgs.get(i).setImageResource(middles[i]);
             }
@@ -509,10 +509,10 @@ public class StudyVideoFragment extends Fragment implements View.OnClickListener
     /**
      * Same rule as setBack, for the others row of five icons.
      */
-    private void setOthers(int a) {
+    private void setOthers(int selected) {
         for (int i = 0; i < otherImgs.size(); i++) {
-            if (i == a) {
-                otherImgs.get(i).setImageResource(others_selected[a]);
+            if (i == selected) {
+                otherImgs.get(i).setImageResource(others_selected[selected]);
             } else {
                 otherImgs.get(i).setImageResource(others_unsele[i]);
             }
@@ -522,10 +522,10 @@ public class StudyVideoFragment extends Fragment implements View.OnClickListener
     /**
      * Same rule as setBack, for the front row of eight icons.
      */
-    private void setfront(int a) {
+    private void setfront(int selected) {
         for (int i = 0; i < frontImgs.size(); i++) {
-            if (i == a) {
-                frontImgs.get(i).setImageResource(fronts_selected[a]);
+            if (i == selected) {
+                frontImgs.get(i).setImageResource(fronts_selected[selected]);
             } else {
                 frontImgs.get(i).setImageResource(fronts[i]);
             }
@@ -558,7 +558,7 @@ public class StudyVideoFragment extends Fragment implements View.OnClickListener
         final int askedCategary = categary, askedType = type;
         MyHttpUtils.postAsAync(App.BASE_URL + "/api/GetWebVideoByPage", params, new MyJsonCallbalk() {
             @Override
-            public void onError(final Exception e, int requestConde) {
+            public void onError(Exception e, int id) {
 
                 // A failed request is only logged. The grid keeps the previous list and the user
                 // sees nothing.
