@@ -37,7 +37,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             String code = ((SendAuth.Resp) resp).code;
-            // Stand-in step: WeChat's own sign-in service exchanges this code for the user's openId
+            // WeChat's own sign-in service exchanges this code for the user's openId
             // and accessToken; that outside service is not rebuilt here, so the code stands in for both.
             String openId = code;
             String accessToken = code;

@@ -70,7 +70,7 @@ public class MyOrderActivity extends AppCompatActivity {
                 // back, so the next gesture asks for that page again.
                 if(!isBottom){
                     pageNum++;
-                    getTopicData(pageNum);
+                    getOrderData(pageNum);
                     // Finishes the footer animation after 500 ms whether or not the response has
                     // arrived.
                     refreshlayout.finishLoadmore(500);
@@ -80,29 +80,29 @@ public class MyOrderActivity extends AppCompatActivity {
             }
         });
 
-        getTopicData(1);
+        getOrderData(1);
     }
 
-    private int isResume = 0;
+    private int resumeCount = 0;
     @Override
     protected void onResume() {
         super.onResume();
         // The first onResume follows onCreate, which has already requested page 1, so only later
         // resumes reload. A reload clears the list and resets paging and the end flag so the
         // first-page branch runs again; the adapter is told at once, before the reload answers.
-        if(isResume!=0){
+        if(resumeCount!=0){
             orderListVos.clear();
             if(orderListRvAdapter!=null){
                 orderListRvAdapter.notifyDataSetChanged();
             }
             pageNum = 1;
             isBottom = false;
-            getTopicData(1);
+            getOrderData(1);
         }
-        isResume++;
+        resumeCount++;
     }
 
-    private void getTopicData(final int page) {
+    private void getOrderData(final int page) {
         HashMap params = new HashMap();
         params.put("page", page+"");
         params.put("rows", "6");

@@ -96,7 +96,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
         head_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Multiselect(head_pic);
+                multiSelect(head_pic);
             }
         });
         // Sets the image loader the picker uses to draw thumbnails, capped at 300x300 to keep
@@ -124,7 +124,6 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
         cancelDialog.setOnClickListener(this);
         confirmDialog = (TextView) inflate.findViewById(R.id.confirm);
         confirmDialog.setOnClickListener(this);
-        nameDialog = (TextView) inflate.findViewById(R.id.name);
         nameDialog.setText("修改昵称");
 
         editdialog = new Dialog(PersonalInfoActivity.this);
@@ -144,7 +143,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
      * Single-picture selection with a square 300x300 crop; maxNum 1 limits it to one image even
      * though multiSelect is on.
      */
-    public void Multiselect(View view) {
+    public void multiSelect(View view) {
         ISListConfig config = new ISListConfig.Builder()
                 .multiSelect(true)
                 .rememberSelected(false)

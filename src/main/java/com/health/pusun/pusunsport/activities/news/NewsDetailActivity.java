@@ -132,7 +132,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         // The article page is loaded with the id in upper case, while the share links below use it
         // as passed in.
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(layout_web, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(layout_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .setAgentWebWebSettings(getSettings())//设置 IAgentWebSettings
                 .setPermissionInterceptor(mPermissionInterceptor) //权限拦截

@@ -29,7 +29,7 @@ import com.just.agentweb.download.DownloadingService;
 public class ShowAgreementActivity extends AppCompatActivity {
 
     private String title;
-    private TextView evaluate;
+    private TextView titleText;
     private LinearLayout layout_web;
     private AgentWeb mAgentWeb;
 
@@ -48,11 +48,11 @@ public class ShowAgreementActivity extends AppCompatActivity {
         StatusBarUtil.setLightMode(this);
 
         title = getIntent().getStringExtra("title");
-        evaluate = (TextView) findViewById(R.id.title);
-        evaluate.setText(title);
+        titleText = (TextView) findViewById(R.id.title);
+        titleText.setText(title);
 
         layout_web = (LinearLayout)findViewById(R.id.layout_web);
-        mAgentWeb = AgentWeb.with(this).setAgentWebParent(layout_web, new LinearLayout.LayoutParams(-1, -1))
+        mAgentWeb = AgentWeb.with(this).setAgentWebParent(layout_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setAgentWebWebSettings(getSettings())
                 .setPermissionInterceptor(mPermissionInterceptor)
@@ -83,8 +83,8 @@ public class ShowAgreementActivity extends AppCompatActivity {
             private AgentWeb mAgentWeb;
 
             @Override
-            protected void bindAgentWebSupport(AgentWeb AgentWeb) {
-                this.mAgentWeb = AgentWeb;
+            protected void bindAgentWebSupport(AgentWeb agentWeb) {
+                this.mAgentWeb = agentWeb;
             }
 
             // Downloads go through DefaultDownloadImpl, reported to mDownloadListenerAdapter

@@ -209,8 +209,8 @@ public class WechatValidCodeActivity extends AppCompatActivity {
 
 
     class TimeCount extends CountDownTimer{
-        public TimeCount(long millsFinished, long countDownInterval){
-            super(millsFinished, countDownInterval);
+        public TimeCount(long millisInFuture, long countDownInterval){
+            super(millisInFuture, countDownInterval);
         }
 
         @Override

@@ -188,10 +188,10 @@ public class ShareDetailActivity extends AppCompatActivity implements View.OnCli
                                 // The media scanner broadcast is what makes the new file show up
                                 // in the gallery; without it the file exists on storage but the
                                 // toast's claim would not hold until the next scan.
-                                Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 Uri uri = Uri.fromFile(new File(SAVE_REAL_PATH + fileName));
-                                intent2.setData(uri);
-                                sendBroadcast(intent2);
+                                scanIntent.setData(uri);
+                                sendBroadcast(scanIntent);
 
                                 ShowHelper.toastShort(ShareDetailActivity.this, "图片已保存到相册。");
                             } catch (IOException e) {
@@ -457,7 +457,7 @@ public class ShareDetailActivity extends AppCompatActivity implements View.OnCli
                 // started from the page goes through mDownloadListenerAdapter, which saves it as
                 // an image. mAgentWeb here is the instance bound in bindAgentWebSupport, so that
                 // call must run before any download starts.
-                return super.setDownloader(webView, DefaultDownloadImpl.create((Activity) (webView.getContext()), webView, mDownloadListenerAdapter, mDownloadListenerAdapter, mAgentWeb.getPermissionInterceptor()));
+                return super.setDownloader(webView, DefaultDownloadImpl.create((Activity) webView.getContext(), webView, mDownloadListenerAdapter, mDownloadListenerAdapter, mAgentWeb.getPermissionInterceptor()));
             }
         };
     }

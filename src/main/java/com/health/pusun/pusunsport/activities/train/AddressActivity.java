@@ -75,16 +75,16 @@ public class AddressActivity extends AppCompatActivity {
         RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(mCurrentLat, mCurrentLon), 200, GeocodeSearch.AMAP);
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
                 // Runs asynchronously after the lookup; the result is read only with code 1000
                 // (success), else the point is marked with no address.
-                String add = i == 1000 ? regeocodeResult.getRegeocodeAddress().getFormatAddress() : "";
+                String add = rCode == 1000 ? regeocodeResult.getRegeocodeAddress().getFormatAddress() : "";
                 Log.e("Shunxu", "获得请求结果");
                 makepoint(add);
             }
 
             @Override
-            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
             }
         });

@@ -223,25 +223,25 @@ public class BookFieldActivity extends AppCompatActivity {
             ShowHelper.toastShort(this,"请选择时间段！");
         }else{
             if(vos.size()>1){
-                int []hand=new int[vos.size()];
+                int []hours=new int[vos.size()];
                 for(int m=0;m<vos.size();m++){
-                    hand[m]=vos.get(m).getTimes();
-                    AppLog.e("i:"+hand[m]);
+                    hours[m]=vos.get(m).getTimes();
+                    AppLog.e("i:"+hours[m]);
                 }
-                Arrays.sort(hand);
-                for (int k=0;k<hand.length-1;k++){
-                    AppLog.e("i:"+hand[k]+" i+1:"+hand[k+1]);
+                Arrays.sort(hours);
+                for (int k=0;k<hours.length-1;k++){
+                    AppLog.e("i:"+hours[k]+" i+1:"+hours[k+1]);
                     // After sorting, each chosen hour must be exactly one more than the previous,
                     // e.g. 10,11,12 passes while 10,12 is rejected.
-                    if(hand[k]+1!=hand[k+1]){
+                    if(hours[k]+1!=hours[k+1]){
                         ShowHelper.toastShort(this,"请选择连续的时间段！");
                         return;
                     }
                 }
-                startTime=hand[0]+":00";
+                startTime=hours[0]+":00";
                 // The end time is one hour past the last chosen slot, so hours 10 and 11 give a
                 // range of 10:00 to 12:00.
-                endTime=hand[hand.length-1]+1+":00";
+                endTime=hours[hours.length-1]+1+":00";
             }else{
                 startTime=vos.get(0).getTimes()+":00";
                 endTime=vos.get(0).getTimes()+1+":00";

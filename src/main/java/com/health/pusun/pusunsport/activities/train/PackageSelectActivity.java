@@ -51,8 +51,8 @@ public class PackageSelectActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_package_select);
-        StatusBarUtil.setColor(PackageSelectActivity.this, getResources().getColor(R.color.white), 0);
-        StatusBarUtil.setLightMode(PackageSelectActivity.this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 0);
+        StatusBarUtil.setLightMode(this);
         // Registered here and unregistered in onDestroy so the bus does not keep a reference to a
         // finished activity.
         EventBus.getDefault().register(this);
@@ -131,17 +131,17 @@ public class PackageSelectActivity extends AppCompatActivity implements View.OnC
             }
         }
 
-        String s  = DateUtil.getCurrentTime();
+        String currentTime  = DateUtil.getCurrentTime();
 
         // Prices are held in hundredths and shown as yuan, for example 5800 becomes "58.0元".
         charge1.setText(money1/100.0 + "元");
         charge2.setText(money2/100.0 + "元");
         charge3.setText(money3/100.0 + "元");
         // The end hour is the stored times value plus one, so times 18 shows as ending at "19:00".
-        charge12.setText(s+" - "+(time1+1) +":00  ");
-        charge22.setText(s+" - "+(time2+1) +":00  ");
-        charge32.setText(s+" - "+(time3+1) +":00  ");
-        startTime = s;
+        charge12.setText(currentTime+" - "+(time1+1) +":00  ");
+        charge22.setText(currentTime+" - "+(time2+1) +":00  ");
+        charge32.setText(currentTime+" - "+(time3+1) +":00  ");
+        startTime = currentTime;
         // Hides a mark for each package that was found. Packages beyond the number of weeks found
         // are made unclickable so their option cannot be chosen.
         if(priceListVosSeries.size() == 1){
@@ -199,17 +199,17 @@ public class PackageSelectActivity extends AppCompatActivity implements View.OnC
             venueId = selectedPriceListVos.get(0).getVenueID();
             endTime = (time3+1)+":00";
         }
-        HashMap<String, String> params1 = new HashMap<String, String>();
-        params1.put("devId",devId);
-        params1.put("priceIds",priceids);
-        params1.put("token", App.getStringUserPreference("Token"));
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("devId",devId);
+        params.put("priceIds",priceids);
+        params.put("token", App.getStringUserPreference("Token"));
         // Copied into a final local so the anonymous callback can read the total fixed at submit
         // time.
         final int moneyOrdered = totalPrice;
-        MyHttpUtils.postAsAync(App.BASE_URL + "/api/BookOrderDevByApp", params1, new MyJsonCallbalk() {
+        MyHttpUtils.postAsAync(App.BASE_URL + "/api/BookOrderDevByApp", params, new MyJsonCallbalk() {
             @Override
             public void onError(Exception e, int id) {
-                AppLog.e("okHttpUtil.getAsync failed! request = " + e);;
+                AppLog.e("okHttpUtil.getAsync failed! request = " + e);
                 ShowHelper.toastShort(PackageSelectActivity.this, "网络连接异常。");
             }
             @Override

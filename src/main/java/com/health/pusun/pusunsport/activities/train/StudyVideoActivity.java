@@ -17,12 +17,12 @@ public class StudyVideoActivity extends AppCompatActivity{
 
     private LinearLayout layout_web;
     AgentWeb mAgentWeb;
-    private String id;
+    private String url;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_study_video);
-        id=getIntent().getStringExtra("url");
+        url=getIntent().getStringExtra("url");
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -33,14 +33,14 @@ public class StudyVideoActivity extends AppCompatActivity{
         StatusBarUtil.setColor(this,getResources().getColor(R.color.white),0);
         StatusBarUtil.setLightMode(this);
         layout_web= (LinearLayout) findViewById(R.id.layout_web);
-         // The LayoutParams type must match the parent layout; -1 means MATCH_PARENT for both
-         // width and height.
+         // The LayoutParams type must match the parent layout; both width and height are
+         // MATCH_PARENT.
          mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(layout_web, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
+                .setAgentWebParent(layout_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
                 .useDefaultIndicator()// 使用默认进度条
                 .createAgentWeb()
                 .ready()
-                .go(id==null ? "http://player.youku.com/embed/XNDA4OTk5MDI4NA==":id);
+                .go(url==null ? "http://player.youku.com/embed/XNDA4OTk5MDI4NA==":url);
 
     }
 

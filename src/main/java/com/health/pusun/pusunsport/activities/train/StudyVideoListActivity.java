@@ -61,10 +61,10 @@ public class StudyVideoListActivity extends AppCompatActivity {
     private void getStudyVideoList() {
         Map<String, String> params = new HashMap<>();
         // Only the first page of 6 rows is ever requested; nothing asks for later pages.
-        params.put("page", "" + 1);
-        params.put("rows", "" + 6);
+        params.put("page", "1");
+        params.put("rows", "6");
         // level1 is fixed at 2 for this screen, while level2 and level3 come from the intent.
-        params.put("level1", "" + 2);
+        params.put("level1", "2");
         params.put("level2", "" + categary);
         params.put("level3", "" + type);
         params.put("token", App.getStringUserPreference("Token"));
