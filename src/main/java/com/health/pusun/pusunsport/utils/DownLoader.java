@@ -2,9 +2,6 @@ package com.health.pusun.pusunsport.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -19,8 +16,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class DownLoader {
-
-    public static String SDPATH = Environment.getExternalStorageDirectory() + "/";
 
     /**
      * 下载文件
@@ -94,20 +89,6 @@ public class DownLoader {
                         com.health.pusun.pusunsport.utils.updateapp.DownLoader.install(context, file.getPath());
                     }
                 });
-    }
-
-    /**
-     * 安装APK文件
-     */
-    public static void installAPK(Context context, Uri u) {
-        Intent intent = new Intent();
-        intent.setAction(Intent.ACTION_VIEW);
-        intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.setType("application/vnd.android.package-archive");
-        intent.setData(u);
-        intent.setDataAndType(u, "application/vnd.android.package-archive");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
     }
 
 }

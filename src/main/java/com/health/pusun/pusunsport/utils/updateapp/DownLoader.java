@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
@@ -23,8 +22,6 @@ import okhttp3.Response;
  * Description:下载Apk 安装APk
  */
 public class DownLoader {
-
-    public static String SDPATH = Environment.getExternalStorageDirectory() + "/";
 
     /**
      * 下载文件
@@ -81,20 +78,6 @@ public class DownLoader {
                         DownLoader.install(context, file.getPath());
                     }
                 });
-    }
-
-    /**
-     * 安装APK文件
-     */
-    public static void installAPK(Context context, Uri u) {
-        Intent intent = new Intent();
-        intent.setAction(Intent.ACTION_VIEW);
-        intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.setType("application/vnd.android.package-archive");
-        intent.setData(u);
-        intent.setDataAndType(u, "application/vnd.android.package-archive");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
     }
 
     /**
